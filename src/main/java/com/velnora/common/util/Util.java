@@ -47,7 +47,8 @@ public class Util {
 	public static String demoRequestEmail = "sales@company.example";
 	public static String demoRequestEmailSubject = "FieldEdge: Request for demo account.";
 
-	public static String Url = "https://rest.na1.netsuite.com/app/site/hosting/restlet.nl?";
+	// The setting velnora.netsuite.url points the app at another server (the stub in stubs/).
+	public static String Url = System.getProperty("velnora.netsuite.url", "https://rest.na1.netsuite.com/app/site/hosting/restlet.nl?");
 	public static String netsuiteAccountNo = "";
 	public static String netsuiteRecordNo = "120";
 	public static String charset = "UTF-8";
