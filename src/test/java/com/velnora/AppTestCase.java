@@ -77,7 +77,6 @@ public abstract class AppTestCase {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			Robolectric.flushBackgroundThreadScheduler();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -114,7 +113,7 @@ public abstract class AppTestCase {
 		return next(main);
 	}
 
-	static Activity tapSignIn(Activity choose) {
+	public static Activity tapSignIn(Activity choose) {
 		tap(choose, R.id.sign_in);
 		return choose;
 	}

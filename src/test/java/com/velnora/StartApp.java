@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 public class StartApp extends AppTestCase {
 
 	@Test
-	public void start() throws Exception {
+	public void showStartScreen() throws Exception {
 		String screen = System.getProperty("start.screen", "launcher");
 		Activity activity = screen.equals("login") ? next(tapSignIn(start()))
 				: screen.equals("dashboard") ? signIn(ADMIN, ADMIN_PASSWORD) : start();
