@@ -334,7 +334,7 @@ public class CustomerMiddleFragment extends SherlockFragment{
 		
 	
 		if(!middlejson.equals("")) {
-			JSONArray data1 = null;
+			JSONObject data1 = null;
 			try {
 				JSONArray outerproperties = new JSONArray(middlejson);
 				for (int k = 0; k < outerproperties.length(); k++) {
