@@ -132,11 +132,9 @@ public class LastFiveTimeSheetAdapter extends BaseAdapter
 					try
 					{
 						date = format.parse(datearray[position]);
+						// The extra "DAYNAME" is the name of the tapped date. If the date fails to
+						// parse, cal stays at now, so today's name is sent.
 						cal.setTime(date);
-						// The extra "DAYNAME" is the name of the day before the tapped date, e.g.
-						// 03/14/2014 (a Friday) gives "Thursday". If the date fails to parse, cal
-						// stays at now, so the day before today is sent.
-						cal.add(Calendar.DAY_OF_WEEK, -1);
 					}
 					catch (ParseException e)
 					{
