@@ -182,7 +182,8 @@ class TimeExpenseScripts {
 			report.put("lines", lines);
 			return JSONObject.quote("Expense record edited successfully.");
 		}
-		for (String key : JSONObject.getNames(header)) {
+		for (java.util.Iterator<String> keys = header.keys(); keys.hasNext();) {
+			String key = keys.next();
 			report.put(key, header.get(key));
 		}
 		if (report.optString("entity").isEmpty()) {
