@@ -77,6 +77,118 @@ public class TimesheetTest extends AppTestCase {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.add_img_btn).getVisibility());
 	}
 
+	@Test
+	public void newEntryShowsInItsDayAndAnEditInItsDetails() throws Exception {
+		Activity list = openDay(-1);
+		tap(list, R.id.add_img_btn);
+		Activity form = next(list);
+		waitFor(() -> input(form, "Duration") != null);
+		input(form, "Duration").setText("0:45");
+		input(form, "Memo").setText("Follow-up");
+		save(form);
+		Activity day = next(form);
+		assertTrue(day instanceof TimeSheetListActivity);
+		waitFor(() -> rows(day).size() == 4);
+		assertEquals("0:45", rows(day).get(3));
+		tapText(day, "0:45");
+		Activity details = next(day);
+		waitFor(() -> rows(details).contains("Follow-up"));
+		tap(details, R.id.add_img_btn);
+		Activity edit = next(details);
+		waitFor(() -> input(edit, "Duration") != null && input(edit, "Duration").getText().length() > 0);
+		assertEquals("0:45", input(edit, "Duration").getText().toString());
+		input(edit, "Duration").setText("1:05");
+		save(edit);
+		Activity edited = next(edit);
+		assertTrue(edited instanceof TimeSheetDetailsActivity);
+		waitFor(() -> rows(edited).contains("1:05"));
+		assertTrue(rows(edited).contains("Follow-up"));
+	}
+
+	@Test
+	public void lastFiveTimesheetsOpenTheirDay() throws Exception {
+		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
+		waitFor(() -> find(dash, "LAST 5 TIMESHEETS") != null);
+		tapText(dash, "LAST 5 TIMESHEETS");
+		Activity last = next(dash);
+		waitFor(() -> rows(last).size() == 10);
+		assertEquals(List.of(date(-1), "2:30hrs", date(-1), "1:15hrs", date(-3), "4:00hrs", date(-9), "8:00hrs",
+				date(-16), "6:30hrs"), rows(last));
+		tapText(last, date(-3));
+		Activity day = next(last);
+		waitFor(() -> rows(day).size() == 2);
+		assertEquals(List.of(dayName(-3) + ", " + date(-3), "4:00"), rows(day));
+		assertEquals(View.GONE, day.findViewById(R.id.add_img_btn).getVisibility());
+	}
+
+	/** From the program's start through the side menu, the weeks and the week to a day's entries. */
+	static Activity openDay(int offset) {
+		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
+		tap(dash, R.id.menu_img_btn);
+		waitFor(() -> find(dash, "TIMESHEET") != null);
+		tapText(dash, "TIMESHEET");
+		Activity weeks = next(dash);
+		String day = date(offset);
+		waitFor(() -> !rows(weeks).isEmpty());
+		for (String row : rows(weeks)) {
+			String[] range = row.split(" - ");
+			if (range.length == 2 && !before(day, range[0]) && !before(range[1], day)) {
+				tapText(weeks, row);
+			}
+		}
+		Activity days = next(weeks);
+		tapText(days, day);
+		Activity list = next(days);
+		waitFor(() -> rows(list).size() > 1);
+		return list;
+	}
+
+	/** Taps the form's Save button (id 1, in the action bar). */
+	static void save(Activity form) {
+		List<View> found = new ArrayList<View>();
+		collectButtons(form.getWindow().getDecorView(), found);
+		found.get(0).performClick();
+		waitFor(() -> true);
+	}
+
+	static void collectButtons(View view, List<View> found) {
+		if (view instanceof android.widget.ImageButton && view.getId() == 1) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectButtons(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+	}
+
+	/** The input of the form field with that label. */
+	static android.widget.EditText input(Activity form, String label) {
+		return input(form.getWindow().getDecorView(), label);
+	}
+
+	static android.widget.EditText input(View view, String label) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (child instanceof TextView && !(child instanceof android.widget.EditText)
+						&& ((TextView) child).getText().toString().replace("*", "").trim().equals(label)) {
+					for (int j = i + 1; j < group.getChildCount(); j++) {
+						if (group.getChildAt(j) instanceof android.widget.EditText) {
+							return (android.widget.EditText) group.getChildAt(j);
+						}
+					}
+				}
+				android.widget.EditText found = input(child, label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	static String date(int offset) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, offset);
