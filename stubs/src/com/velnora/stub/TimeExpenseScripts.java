@@ -120,27 +120,25 @@ class TimeExpenseScripts {
 		List<JSONObject> reports = new ArrayList<JSONObject>();
 		for (JSONObject report : request.store.all("expensereport")) {
 			if (report.optString("entity").equals(user.getString("internalid"))) {
-				reports.add(report);
+				reports.add(new JSONObject().put("internalid", report.getString("internalid")).put("key", "tranid")
+						.put("tranid", report.optString("tranid")).put("trandate", report.optString("trandate"))
+						.put("amount", total(report)));
 			}
 		}
 		reports = Replies.select(reports, request);
 		List<JSONObject> page;
-		int next;
 		if (request.param("lastfiveexpense").equals("1")) {
 			reports.sort((a, b) -> parse(b.optString("trandate")).compareTo(parse(a.optString("trandate"))));
 			page = reports.subList(0, Math.min(5, reports.size()));
-			next = reports.size();
 		} else {
 			page = Replies.page(reports, request, PAGE);
-			next = page.isEmpty() ? reports.size() : reports.indexOf(page.get(page.size() - 1)) + 1;
 		}
+		int next = page.isEmpty() ? reports.size() : reports.indexOf(page.get(page.size() - 1)) + 1;
 		JSONArray reply = new JSONArray();
 		if (!page.isEmpty()) {
 			JSONObject rows = new JSONObject();
-			for (JSONObject report : page) {
-				rows.put(report.getString("internalid"), new JSONObject().put("key", "tranid")
-						.put("tranid", report.optString("tranid")).put("trandate", report.optString("trandate"))
-						.put("amount", total(report)).put("recordcount", String.valueOf(next)));
+			for (JSONObject row : page) {
+				rows.put((String) row.remove("internalid"), row.put("recordcount", String.valueOf(next)));
 			}
 			reply.put(rows);
 		}

@@ -144,7 +144,7 @@ public class TimesheetTest extends AppTestCase {
 	}
 
 	/** Taps the form's Save button (id 1, in the action bar). */
-	static void save(Activity form) {
+	public static void save(Activity form) {
 		List<View> found = new ArrayList<View>();
 		collectButtons(form.getWindow().getDecorView(), found);
 		found.get(0).performClick();
@@ -163,7 +163,7 @@ public class TimesheetTest extends AppTestCase {
 	}
 
 	/** The input of the form field with that label. */
-	static android.widget.EditText input(Activity form, String label) {
+	public static android.widget.EditText input(Activity form, String label) {
 		return input(form.getWindow().getDecorView(), label);
 	}
 
@@ -206,7 +206,7 @@ public class TimesheetTest extends AppTestCase {
 	}
 
 	/** The texts the screen's content shows, in order (list rows included). */
-	static List<String> rows(Activity activity) {
+	public static List<String> rows(Activity activity) {
 		List<String> texts = new ArrayList<String>();
 		collect(activity.findViewById(R.id.linear), texts);
 		return texts;
@@ -227,7 +227,7 @@ public class TimesheetTest extends AppTestCase {
 		}
 	}
 
-	static View find(Activity activity, String text) {
+	public static View find(Activity activity, String text) {
 		return find(activity.getWindow().getDecorView(), text);
 	}
 
@@ -250,7 +250,7 @@ public class TimesheetTest extends AppTestCase {
 	}
 
 	/** Taps the view showing text, or the nearest view around it that takes taps. */
-	static void tapText(Activity activity, String text) {
+	public static void tapText(Activity activity, String text) {
 		View view = find(activity, text);
 		assertNotNull("no view shows " + text, view);
 		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
@@ -260,7 +260,7 @@ public class TimesheetTest extends AppTestCase {
 		waitFor(() -> true);
 	}
 
-	static void tapRowView(ListView list, int position, int id) {
+	public static void tapRowView(ListView list, int position, int id) {
 		org.robolectric.Shadows.shadowOf(list).populateItems();
 		list.getChildAt(position).findViewById(id).performClick();
 		waitFor(() -> true);

@@ -61,7 +61,9 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 	private FragmentManager fragmentManager;
 	private String formfilljson2 = "", confirmMessage = "", id="",room="";
 	LoginDBAdapter dbHelper = null;
-	private boolean flag = true, ind = true;
+	private boolean flag = true;
+	// Set by the save thread while the click handler waits on it, so it must be volatile.
+	private volatile boolean ind = true;
 	private ArrayList<String> key = new ArrayList<String>();
 	private ArrayList<String> value = new ArrayList<String>();
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
@@ -714,14 +716,16 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Whatever the mode, this always returns to the header form as "EXPENSE". In edit mode
-		// expensejson1 stays empty, the parse fails, and an empty itemjson is passed.
+		// Returns to the header form in the same mode, "EXPENSE" or "EDIT EXPENSE".
 		super.onBackPressed();
 		// Only the new-report item store is cleared here; the edit store is left as it is.
 		new SharedPreferenceForMenu(getApplicationContext()).clearExpenseJson2();
 		String expensejson1="";
 		if(formvalue.equals("EXPENSE2") || formvalue.equals("EXPENSE")){
 			 expensejson1=new SharedPreferenceForMenu(getApplicationContext()).readExpenseJson();
+		}
+		else if(formvalue.equals("EDIT EXPENSE2") || formvalue.equals("EDIT EXPENSE")){
+			 expensejson1=new SharedPreferenceForMenu(getApplicationContext()).readExpenseJsonEdit();
 		}
 		
 			try {
@@ -735,11 +739,12 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 		Intent intent = new Intent(ExpenseAddActivity.this,
 				FormcreateActivity.class);
 		intent.putExtra("fileName", Util.expenseJson);
-		intent.putExtra("formvalue", "EXPENSE");
+		intent.putExtra("formvalue", formvalue.startsWith("EDIT") ? "EDIT EXPENSE" : "EXPENSE");
 		intent.putExtra("typename", "expensereport");
 		intent.putExtra("Username", username);
 		intent.putExtra("Password", password);
 		intent.putExtra("detect", "ok");
+		intent.putExtra("id", id);
 		intent.putExtra("room", room);
 		intent.putExtra("itemjson", expensejson1);
 		startActivity(intent);
