@@ -62,6 +62,32 @@ public class ExpenseTest extends AppTestCase {
 		assertTrue(rows(lines).get(0).contains("Category : Meals"));
 	}
 
+	@Test
+	public void newReportNeedsALineAndEditPutsItsLines() {
+		Activity list = openList();
+		tap(list, R.id.add_img_btn);
+		Activity header = next(list);
+		waitFor(() -> input(header, "Date") != null);
+		input(header, "Date").setText("03/04/2024");
+		input(header, "Purpose").setText("Expo");
+		save(header);
+		Activity add = next(header);
+		assertTrue(add instanceof ExpenseAddActivity);
+		tap(add, R.id.save_img_btn);
+		assertEquals("please enter atleast one expense", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		tap(add, R.id.add_img_btn);
+		Activity line = next(add);
+		waitFor(() -> input(line, "Amount") != null);
+		input(line, "Category").setText("Meals");
+		input(line, "Amount").setText("42.00");
+		save(line);
+		Activity lines = next(line);
+		waitFor(() -> rows(lines).size() == 1);
+		tap(lines, R.id.save_img_btn);
+		Activity saved = next(lines);
+		waitFor(() -> rows(saved).contains("ER-9000"));
+	}
+
 	static Activity openList() {
 		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
 		tap(dash, R.id.menu_img_btn);
