@@ -89,6 +89,8 @@ public class NetSuiteStub {
 
 	public NetSuiteStub() {
 		LoginScripts.register(this);
+		CaseScripts.register(this);
+		SelectScripts.register(this);
 	}
 
 	public Store store() {
