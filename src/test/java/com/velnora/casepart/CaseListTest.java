@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +94,22 @@ public class CaseListTest extends AppTestCase {
 		return list;
 	}
 
+	/** The action bar's right-hand button (id 1): add, edit or save. */
+	public static View button(Activity activity) {
+		List<View> found = new ArrayList<View>();
+		find(activity.getWindow().getDecorView(), found);
+		return found.get(0);
+	}
+
+	static void find(View view, List<View> found) {
+		if (view instanceof ImageButton && view.getId() == 1) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			find(((ViewGroup) view).getChildAt(i), found);
+		}
+	}
+
 	/** The row views of every list on screen. */
 	public static List<View> rows(Activity activity) {
 		List<View> rows = new ArrayList<View>();
@@ -116,7 +133,13 @@ public class CaseListTest extends AppTestCase {
 
 	/** The row that shows the text, or null. */
 	public static View row(Activity activity, String text) {
-		for (View row : rows(activity)) {
+		return row(activity.getWindow().getDecorView(), text);
+	}
+
+	static View row(View screen, String text) {
+		List<View> rows = new ArrayList<View>();
+		collect(screen, rows);
+		for (View row : rows) {
 			if (holds(row, text)) {
 				return row;
 			}
