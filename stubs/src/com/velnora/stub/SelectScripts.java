@@ -2,7 +2,8 @@
  * Part of the NetSuite stand-in (see NetSuiteStub): the select-field RESTlet (_11). Options come
  * from the stored records named by field_name (company/entity/customer -> "customer", employee ->
  * "employee", item -> "item" with its rate, expensecategory -> "expensecategory"), else from the
- * "option" records of that field; field_subtext keeps the names containing it, a non-empty
+ * "option" records of that field; field_subtext keeps the names containing it (without it the
+ * list stops after LIMIT options, as a saved search's first page does), a non-empty
  * field_dependentvalue the records whose field_dependent field holds it. The item line's amount
  * (field_name=amount) is [<rate x field_quantity>,<tax>] with the rate of the "taxrate" record.
  */
@@ -15,6 +16,8 @@ import java.util.List;
 import java.util.Locale;
 
 class SelectScripts {
+
+	static final int LIMIT = 8;
 
 	static void register(NetSuiteStub stub) {
 		stub.script("customscript_aavz_11", request -> {
@@ -38,6 +41,9 @@ class SelectScripts {
 					option.put(record.optString("rate"));
 				}
 				options.put(option);
+				if (text.isEmpty() && options.length() == LIMIT) {
+					break;
+				}
 			}
 			return options.toString();
 		});

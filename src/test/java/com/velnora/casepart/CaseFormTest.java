@@ -37,17 +37,17 @@ public class CaseFormTest extends AppTestCase {
 		FormcreateActivity form = form(list);
 		widget(form, "Subject").setValue("Router keeps rebooting");
 		View dialog = openSelect(form, "Company");
-		assertEquals(9, options(dialog).size());
+		assertEquals(8, options(dialog).size());
 		((EditText) dialog.findViewById(R.id.edit_text)).setText("F");
 		assertEquals(List.of("Falcon Tools"), options(dialog));
-		// No company starts with "Freight": the server finds "Delta Freight".
-		((EditText) dialog.findViewById(R.id.edit_text)).setText("Freight");
+		// The first options stop before "Ivy Studio": the server search finds it.
+		((EditText) dialog.findViewById(R.id.edit_text)).setText("Ivy");
 		TextView more = (TextView) dialog.findViewById(R.id.search_txt);
 		assertEquals("No results found. Continue search on server.", more.getText().toString());
 		more.performClick();
-		waitFor(() -> options(dialog).equals(List.of("Delta Freight")));
-		CaseListTest.row(dialog, "Delta Freight").findViewById(R.id.forminnerview).performClick();
-		assertEquals("104", widget(form, "Company").getValue());
+		waitFor(() -> options(dialog).equals(List.of("Ivy Studio")));
+		CaseListTest.row(dialog, "Ivy Studio").findViewById(R.id.forminnerview).performClick();
+		assertEquals("109", widget(form, "Company").getValue());
 		save(form);
 
 		Activity cases = next(form);
@@ -56,11 +56,11 @@ public class CaseFormTest extends AppTestCase {
 		row(cases, "Router keeps rebooting").findViewById(R.id.malayout).performClick();
 		Activity details = next(cases);
 		waitFor(() -> row(details, "Company : ") != null);
-		assertEquals("Delta Freight", value(details, "Company : "));
+		assertEquals("Ivy Studio", value(details, "Company : "));
 		assertEquals("Pending", value(details, "Status : "));
 		CaseListTest.button(details).performClick();
 		FormcreateActivity edit = form(details);
-		assertEquals("104", widget(edit, "Company").getValue());
+		assertEquals("109", widget(edit, "Company").getValue());
 	}
 
 	@Test

@@ -540,6 +540,11 @@ public class SelectDialog extends DialogFragment
 			rotation_img.clearAnimation();
 			rotation_img.setVisibility(View.GONE);      
 			dialog_button.setVisibility(View.VISIBLE);      
+			// The field holds the maps of the first load: the server's options go into them too,
+			// so a name found here maps to its id when picked.
+			_propmap1.putAll(_propmap);
+			_reversepropmap1.putAll(_reversepropmap);
+			_ratepropmap1.putAll(_ratepropmap);
 			if(totalArray.isEmpty()){
 				search_text.setVisibility(View.VISIBLE);
 				search_text.setText("No results found on server.");
