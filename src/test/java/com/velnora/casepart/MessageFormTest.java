@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 
 import com.velnora.AppTestCase;
@@ -24,6 +26,7 @@ import com.velnora.common.formcomponents.FormcreateActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -53,6 +56,18 @@ public class MessageFormTest extends AppTestCase {
 		assertTrue(list instanceof MessageListActivity);
 		waitFor(() -> texts(list, R.id.text).size() == 3);
 		assertTrue(texts(list, R.id.text).get(2).startsWith("Author : Alex Admin\nSubject : Roller fitted"));
+	}
+
+	@Test
+	public void saveWithoutConnectionSaysSoAndStays() {
+		Activity messages = openMessages();
+		button(messages).performClick();
+		FormcreateActivity form = form(messages);
+		widget(form, "Subject").setValue("Offline note");
+		shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		save(form);
+		waitFor(() -> "Connection Not Available".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(form).getNextStartedActivity());
 	}
 
 	@Test

@@ -1967,7 +1967,12 @@ public class FormActivity extends SherlockFragmentActivity {
 					 
 				 }
 		}else {
-			Toast.makeText(FormActivity.this, "Connection Not Available", Toast.LENGTH_LONG).show();
+			// splitsave runs on the save thread: the toast goes to the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(FormActivity.this, "Connection Not Available", Toast.LENGTH_LONG).show();
+				}
+			});
 			save_flag=false;
 		}
 		 return save_flag;
