@@ -89,6 +89,7 @@ public class NetSuiteStub {
 
 	public NetSuiteStub() {
 		LoginScripts.register(this);
+		CustomerScripts.register(this);
 	}
 
 	public Store store() {
