@@ -276,9 +276,7 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 			}
 		});
 
-		// Rows in the view list are indexed into menu_item_view's adapter, but displayDialog reads
-		// menu_item at the same position. The two lists line up only when each permission level is
-		// either 0 or 2 or more for every type.
+		// Rows in the view list are indexed into menu_item_view's adapter, which displayDialog reads.
 		menu_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -555,9 +553,9 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 
 					// Any label other than Opportunity or Quote maps to "salesorder". The server
 					// type for Quote is "estimate".
-					if (menu_item.get(position).equals("Opportunity")) {
+					if (menu_item_view.get(position).equals("Opportunity")) {
 						intent.putExtra("typename", "opportunity");
-					} else if (menu_item.get(position).equals("Quote")) {
+					} else if (menu_item_view.get(position).equals("Quote")) {
 						intent.putExtra("typename", "estimate");
 					} else {
 						intent.putExtra("typename", "salesorder");
@@ -591,7 +589,7 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 		};
 
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setTitle("Do you want to view the " + menu_item.get(position)
+		builder1.setTitle("Do you want to view the " + menu_item_view.get(position)
 				+ "?");
 		builder1.setPositiveButton("Ok", dialogClickListener1);
 		builder1.setNegativeButton("Cancel", dialogClickListener1).show();
