@@ -89,6 +89,7 @@ public class NetSuiteStub {
 
 	public NetSuiteStub() {
 		LoginScripts.register(this);
+		CallScripts.register(this);
 	}
 
 	public Store store() {
