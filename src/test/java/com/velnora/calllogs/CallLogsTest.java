@@ -46,20 +46,20 @@ public class CallLogsTest extends AppTestCase {
 		assertEquals(1, count(list));
 		assertEquals("Delivery delay", row(list, 0));
 
-		// Sort by company (descending), and its paging keeps that order.
+		// Sort by title (descending), and its paging keeps that order.
 		tap(calls, R.id.calllog_sort);
 		ListView sortList = (ListView) calls.findViewById(R.id.sortmenu_list_view);
 		assertTrue(calls.findViewById(R.id.sort_menu_view).isShown());
 		assertEquals("By : title,By : startdate,By : phone,By : company", sortItems(sortList));
-		rowView(sortList, 3).findViewById(R.id.tab_rel).performClick();
+		rowView(sortList, 0).findViewById(R.id.tab_rel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		CallLogsActivity sorted = next(calls);
 		ListView sortedList = callList(sorted);
-		assertEquals("First contact", row(sortedList, 0));
-		assertEquals("Lab supplies quote", row(sortedList, 4));
+		assertEquals("Tool catalogue", row(sortedList, 0));
+		assertEquals("First contact", row(sortedList, 4));
 		waitFor(() -> count(sortedList) == 7);
-		assertEquals("Catering order", row(sortedList, 5));
-		assertEquals("Renewal terms", row(sortedList, 6));
+		assertEquals("Delivery delay", row(sortedList, 5));
+		assertEquals("Catering order", row(sortedList, 6));
 
 		// Refresh: the list again in its first order.
 		tap(sorted, R.id.calllog_refresh);
