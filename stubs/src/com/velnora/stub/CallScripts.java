@@ -39,7 +39,7 @@ class CallScripts {
 			}
 			calls.sort(order);
 			List<JSONObject> page = Replies.page(calls, request, PAGE);
-			int end = calls.indexOf(page.isEmpty() ? null : page.get(page.size() - 1)) + 1;
+			int end = page.isEmpty() ? calls.size() : calls.indexOf(page.get(page.size() - 1)) + 1;
 			JSONArray reply = new JSONArray();
 			for (JSONObject call : page) {
 				JSONObject row = new JSONObject().put("key", FIELDS[0]);
