@@ -3,6 +3,7 @@ package com.velnora.common.activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -16,8 +17,11 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.velnora.common.fragments.LoginTopFragment;
+import com.velnora.common.fragments.OfflineFragment;
 import com.velnora.common.util.BaseActivityReceiver;
+import com.velnora.common.util.Connection;
 import com.velnora.common.util.DBAdapter;
+import com.velnora.common.util.LoginDBAdapter;
 import com.velnora.common.util.Util;
 import com.velnora.customer.fragments.CopyrightFragment;
 
@@ -86,7 +90,13 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		// The fragments are added only on a fresh start. After recreation, the fragment manager
 		// restores them itself, which avoids duplicates.
-		if (savedInstanceState == null && Util.loginflag) {
+		// Without a connection, a user who signed in online before signs in with the PIN instead.
+		boolean offline = !Connection.checkConnection(this) && pinStored();
+		if (savedInstanceState == null && offline) {
+			fm.beginTransaction().add(R.id.middle_layer, new OfflineFragment())
+					.add(R.id.linear2, new CopyrightFragment()).commit();
+		}
+		if (savedInstanceState == null && Util.loginflag && !offline) {
 
 			bt.setVisibility(View.VISIBLE);
 			lowertext
@@ -105,6 +115,18 @@ public class MainActivity extends SherlockFragmentActivity {
 			ft.commit();
 		}
 
+	}
+
+	private boolean pinStored() {
+		LoginDBAdapter login = new LoginDBAdapter(this).open();
+		Cursor meta = login.getAllContacts();
+		boolean stored = false;
+		while (meta.moveToNext()) {
+			stored |= meta.getString(0).equals("pin");
+		}
+		meta.close();
+		login.close();
+		return stored;
 	}
 
 	@Override

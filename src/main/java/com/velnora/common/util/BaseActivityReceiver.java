@@ -16,26 +16,31 @@ import java.util.Iterator;
  * Each activity keeps one of these, registers it for "FINISH_ALL_ACTIVITIES" in onResume and
  * unregisters it in onDestroy. On that broadcast it finishes the activity it was registered on.
  *
- * A device hands onReceive the activity itself. A host may hand the activity's base context
- * instead (Robolectric does), so the activities of the application are also kept track of, and
- * the one whose base context that is gets finished.
+ * A device hands onReceive the activity itself. A host may hand a context that all activities
+ * share instead (Robolectric does), so each receiver is also bound to the activity whose
+ * construction made it: the next activity the application sees created.
  */
 public class BaseActivityReceiver extends BroadcastReceiver {
 
 	private static WeakReference<Application> trackedApplication;
 	private static final ArrayList<WeakReference<Activity>> activities =
 			new ArrayList<WeakReference<Activity>>();
+	private static final ArrayList<BaseActivityReceiver> unbound = new ArrayList<BaseActivityReceiver>();
+	private WeakReference<Activity> owner;
 
 	public BaseActivityReceiver() {
 		// This runs while the owning activity is being constructed, before its onCreate, so the
 		// activity is still seen being created.
 		track();
+		synchronized (activities) {
+			unbound.add(this);
+		}
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (Util.FINISH_ALL_ACTIVITIES_ACTIVITY_ACTION.equals(intent.getAction())) {
-			Activity activity = findActivity(context);
+			Activity activity = owner != null ? owner.get() : findActivity(context);
 			if (activity != null) {
 				activity.finish();
 			}
@@ -90,6 +95,10 @@ public class BaseActivityReceiver extends BroadcastReceiver {
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 				synchronized (activities) {
 					activities.add(new WeakReference<Activity>(activity));
+					for (BaseActivityReceiver receiver : unbound) {
+						receiver.owner = new WeakReference<Activity>(activity);
+					}
+					unbound.clear();
 				}
 			}
 
