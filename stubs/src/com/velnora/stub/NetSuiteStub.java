@@ -90,6 +90,7 @@ public class NetSuiteStub {
 	public NetSuiteStub() {
 		LoginScripts.register(this);
 		CustomerScripts.register(this);
+		CallScripts.register(this);
 	}
 
 	public Store store() {
