@@ -91,6 +91,8 @@ public class NetSuiteStub {
 		LoginScripts.register(this);
 		CustomerScripts.register(this);
 		CallScripts.register(this);
+		CaseScripts.register(this);
+		SelectScripts.register(this);
 	}
 
 	public Store store() {
