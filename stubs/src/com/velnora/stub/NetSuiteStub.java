@@ -89,6 +89,7 @@ public class NetSuiteStub {
 
 	public NetSuiteStub() {
 		LoginScripts.register(this);
+		TransactionScripts.register(this);
 	}
 
 	public Store store() {

@@ -1,0 +1,177 @@
+package com.velnora.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velnora.AppTestCase;
+import com.velnora.common.activity.R;
+import com.velnora.common.adapter.PaginationAdapter;
+import com.velnora.orders.activity.OrdersListActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OrdersTest extends AppTestCase {
+
+	@Test
+	public void orderListPagesSearchesSortsAndRefreshes() {
+		OrdersListActivity list = next(menu("ORDER"));
+		waitFor(() -> !titles(list).isEmpty());
+		assertEquals("SO1001", titles(list).get(0));
+		Adapter rows = rows(list);
+		waitFor(() -> rows.getView(rows.getCount() - 1, null, null) != null && titles(list).size() == 12);
+
+		OrdersListActivity.orderview.setText("acme");
+		assertEquals("No results found. Continue search on server.", titles(list).get(0));
+		clickText(list, "No results found. Continue search on server.");
+		waitFor(() -> titles(list).size() == 7);
+		assertEquals("SO1007", titles(list).get(6));
+		OrdersListActivity.orderview.setText("");
+		assertEquals(12, titles(list).size());
+
+		tap(list, R.id.img_btn);
+		clickText(list, "By : amount");
+		clickDialogOk();
+		OrdersListActivity sorted = next(list);
+		waitFor(() -> !titles(sorted).isEmpty());
+		assertEquals("SO1003", titles(sorted).get(0));
+
+		tap(sorted, R.id.img_btn_refresh);
+		OrdersListActivity refreshed = next(sorted);
+		waitFor(() -> titles(refreshed).size() == 5);
+		assertEquals("SO1001", titles(refreshed).get(0));
+	}
+
+	/** From the dashboard's side menu: the screen a menu entry opens. */
+	static Activity menu(String label) {
+		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
+		tap(dash, R.id.menu_img_btn);
+		waitFor(() -> findText(dash.getWindow().getDecorView(), label) != null || rowWith(dash, label) != null);
+		clickText(dash, label);
+		return dash;
+	}
+
+	/** The list rows of the orders screen (its list under R.id.linear). */
+	static Adapter rows(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.linear).findViewById(R.id.list);
+		return list.getAdapter();
+	}
+
+	/** The title (first text) of each row. */
+	static List<String> titles(Activity activity) {
+		List<String> titles = new ArrayList<String>();
+		View container = activity.findViewById(R.id.linear);
+		View list = container == null ? null : container.findViewById(R.id.list);
+		if (!(list instanceof ListView) || ((ListView) list).getAdapter() == null) {
+			return titles;
+		}
+		Adapter adapter = ((ListView) list).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			// Reading a row is not scrolling to it: the paged list asks for more only on getView.
+			View row = adapter instanceof PaginationAdapter ? ((PaginationAdapter) adapter).getAmazingView(i, null, (ListView) list)
+					: adapter.getView(i, null, (ListView) list);
+			TextView text = firstText(row);
+			if (text != null) {
+				titles.add(text.getText().toString());
+			}
+		}
+		return titles;
+	}
+
+	static boolean visible(View view, View root) {
+		for (View v = view; v != null; v = v == root ? null : (View) v.getParent()) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	static TextView firstText(View view) {
+		if (view instanceof TextView && visible(view, view) && ((TextView) view).getText().length() > 0) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = firstText(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static View findText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row (list, position, view) of any list on the screen that shows the text. */
+	static Object[] rowWith(Activity activity, String text) {
+		List<ListView> lists = new ArrayList<ListView>();
+		collectLists(activity.getWindow().getDecorView(), lists);
+		for (ListView list : lists) {
+			Adapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, list);
+				if (findText(row, text) != null) {
+					return new Object[] {list, i, row};
+				}
+			}
+		}
+		return null;
+	}
+
+	static void collectLists(View view, List<ListView> lists) {
+		if (view instanceof ListView) {
+			lists.add((ListView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectLists(((ViewGroup) view).getChildAt(i), lists);
+			}
+		}
+	}
+
+	/** Taps the row showing the text as a user taps it: its clickable part, else the row. */
+	static void clickText(Activity activity, String text) {
+		Object[] found = rowWith(activity, text);
+		assertTrue("no row " + text, found != null);
+		ListView list = (ListView) found[0];
+		View row = (View) found[2];
+		for (View v = findText(row, text); v != null; v = v == row ? null : (View) v.getParent()) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				waitFor(() -> true);
+				return;
+			}
+		}
+		list.performItemClick(row, (Integer) found[1], list.getItemIdAtPosition((Integer) found[1]));
+		waitFor(() -> true);
+	}
+
+	static void clickDialogOk() {
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+	}
+}
