@@ -51,6 +51,54 @@ public class OrdersTest extends AppTestCase {
 		assertEquals("SO1001", titles(refreshed).get(0));
 	}
 
+	@Test
+	public void lastQuoteDetailsAndItems() {
+		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
+		waitFor(() -> rowWith(dash, "LAST 5 QUOTES") != null);
+		clickText(dash, "LAST 5 QUOTES");
+		OrdersListActivity list = next(dash);
+		waitFor(() -> titles(list).size() == 3);
+		assertEquals(List.of("QT2003", "QT2002", "QT2001"), titles(list));
+		assertEquals("Last 5 Quotes", ((TextView) list.findViewById(R.id.order_txt_head)).getText().toString());
+
+		clickText(list, "QT2002");
+		Activity details = next(list);
+		waitFor(() -> texts(details, R.id.ordersmiddlelinear).contains("ITEMS"));
+		List<String> shown = texts(details, R.id.ordersmiddlelinear);
+		assertTrue(shown.toString(), shown.contains("Acme Corp") && shown.contains("Status : In Negotiation"));
+		assertTrue(shown.toString(), shown.contains("Total : 132.00"));
+
+		clickText(details, "ITEMS");
+		Activity items = next(details);
+		waitFor(() -> texts(items, R.id.itemsmiddlelinear).contains("Service Hour"));
+		assertTrue(texts(items, R.id.itemsmiddlelinear).contains("Amount: $120.00"));
+		((TextView) ((ViewGroup) items.findViewById(R.id.search_lin_items)).getChildAt(0)).setText("widget");
+		waitFor(() -> !texts(items, R.id.itemsmiddlelinear).contains("Service Hour"));
+	}
+
+	/** Every text the lists under a container show, row by row. */
+	static List<String> texts(Activity activity, int container) {
+		List<String> texts = new ArrayList<String>();
+		List<ListView> lists = new ArrayList<ListView>();
+		collectLists(activity.findViewById(container), lists);
+		for (ListView list : lists) {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				collectTexts(list.getAdapter().getView(i, null, list), texts);
+			}
+		}
+		return texts;
+	}
+
+	static void collectTexts(View view, List<String> texts) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
 	/** From the dashboard's side menu: the screen a menu entry opens. */
 	static Activity menu(String label) {
 		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
