@@ -90,6 +90,7 @@ public class NetSuiteStub {
 	public NetSuiteStub() {
 		LoginScripts.register(this);
 		TransactionScripts.register(this);
+		CallScripts.register(this);
 	}
 
 	public Store store() {
