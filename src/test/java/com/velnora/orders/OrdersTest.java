@@ -65,7 +65,7 @@ public class OrdersTest extends AppTestCase {
 		Activity details = next(list);
 		waitFor(() -> texts(details, R.id.ordersmiddlelinear).contains("ITEMS"));
 		List<String> shown = texts(details, R.id.ordersmiddlelinear);
-		assertTrue(shown.toString(), shown.contains("Acme Corp") && shown.contains("Status : In Negotiation"));
+		assertTrue(shown.toString(), shown.contains("Customer : Acme Corp") && shown.contains("Status : In Negotiation"));
 		assertTrue(shown.toString(), shown.contains("Total : 132.00"));
 
 		clickText(details, "ITEMS");
