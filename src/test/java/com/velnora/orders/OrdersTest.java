@@ -16,6 +16,7 @@ import com.velnora.common.adapter.PaginationAdapter;
 import com.velnora.orders.activity.OrdersListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,24 @@ public class OrdersTest extends AppTestCase {
 		assertTrue(texts(items, R.id.itemsmiddlelinear).contains("Amount: $120.00"));
 		((TextView) ((ViewGroup) items.findViewById(R.id.search_lin_items)).getChildAt(0)).setText("widget");
 		waitFor(() -> !texts(items, R.id.itemsmiddlelinear).contains("Service Hour"));
+	}
+
+	@Test
+	public void opportunityConvertsToAQuoteThatOpens() {
+		OrdersListActivity list = next(menu("OPPORTUNITY"));
+		waitFor(() -> titles(list).contains("OP3001"));
+		clickText(list, "OP3001");
+		Activity details = next(list);
+		waitFor(() -> texts(details, R.id.ordersmiddlelinear).contains("ITEMS"));
+		tap(details, R.id.img_btn);
+		clickText(details, "Quote");
+		clickDialogOk();
+		Activity quote = next(details);
+		assertEquals("Record converted successfully.", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> texts(quote, R.id.ordersmiddlelinear).contains("ITEMS"));
+		List<String> shown = texts(quote, R.id.ordersmiddlelinear);
+		assertTrue(shown.toString(), shown.contains("Customer : Acme Corp") && shown.contains("Total : 110.00"));
+		assertEquals("estimate", quote.getIntent().getStringExtra("typename"));
 	}
 
 	/** Every text the lists under a container show, row by row. */
