@@ -94,6 +94,7 @@ public class NetSuiteStub {
 		CallScripts.register(this);
 		CaseScripts.register(this);
 		SelectScripts.register(this);
+		TimeExpenseScripts.register(this);
 	}
 
 	public Store store() {
