@@ -95,6 +95,77 @@ public class OrdersTest extends AppTestCase {
 		assertEquals("estimate", quote.getIntent().getStringExtra("typename"));
 	}
 
+	@Test
+	public void salesOrderEditSavesTheChangedHeaderAndLines() {
+		OrdersListActivity list = next(menu("ORDER"));
+		waitFor(() -> titles(list).contains("SO1002"));
+		clickText(list, "SO1002");
+		Activity details = next(list);
+		waitFor(() -> texts(details, R.id.ordersmiddlelinear).contains("ITEMS"));
+		tap(details, 1);
+		Activity form = next(details);
+		waitFor(() -> field(form, "Memo") != null && field(form, "Memo").getText().toString().equals("Order 2"));
+		field(form, "Memo").setText("Rush");
+		bar(form).get(1).performClick();
+		Activity items = next(form);
+		waitFor(() -> texts(items, R.id.item_order).contains("Bracket"));
+		assertEquals(List.of("Gadget", "Qty: 1", "Amount: $25.00", "Bracket", "Qty: 4", "Amount: $18.00"), texts(items, R.id.item_order));
+		Object[] bracket = rowWith(items, "Bracket");
+		((View) bracket[2]).findViewById(R.id.check).performClick();
+		tap(items, R.id.itemlistremove);
+		waitFor(() -> !texts(items, R.id.item_order).contains("Bracket"));
+		bar(items).get(0).performClick();
+		Activity preview = next(items);
+		waitFor(() -> texts(preview, R.id.itemstoplinear).contains("Rush"));
+		assertTrue(texts(preview, R.id.itemstoplinear).toString(), texts(preview, R.id.itemstoplinear).contains("Tax Total: 2.50"));
+		bar(preview).get(1).performClick();
+		OrdersListActivity saved = next(preview);
+		assertEquals("\"Record edited successfully.\"", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> titles(saved).contains("SO1002"));
+		clickText(saved, "SO1002");
+		Activity edited = next(saved);
+		waitFor(() -> texts(edited, R.id.ordersmiddlelinear).contains("ITEMS"));
+		List<String> shown = texts(edited, R.id.ordersmiddlelinear);
+		assertTrue(shown.toString(), shown.contains("Memo : Rush") && shown.contains("Total : 27.50") && shown.contains("Customer : Acme Corp"));
+	}
+
+	/** The text box of a form field, by its label. */
+	static TextView field(Activity form, String label) {
+		View text = findText(form.findViewById(android.R.id.content), label);
+		ViewGroup row = text == null ? null : (ViewGroup) text.getParent();
+		return row == null ? null : (TextView) row.getChildAt(row.indexOfChild(text) + 1);
+	}
+
+	/** The buttons of the screen's title bar, left to right. */
+	static List<View> bar(Activity activity) {
+		List<View> buttons = new ArrayList<View>();
+		collectButtons(activity.getWindow().getDecorView(), buttons);
+		return buttons;
+	}
+
+	static void collectButtons(View view, List<View> buttons) {
+		if (view.getId() == android.R.id.content) {
+			return;
+		}
+		if (view instanceof android.widget.ImageButton && view.getVisibility() == View.VISIBLE) {
+			buttons.add(view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectButtons(((ViewGroup) view).getChildAt(i), buttons);
+			}
+		}
+	}
+
+	static void dump(View v, String indent) {
+		String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+		System.out.println("DUMP" + indent + v.getClass().getSimpleName() + " id=" + v.getId() + " vis=" + v.getVisibility() + text);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+			}
+		}
+	}
+
 	/** Every text the lists under a container show, row by row. */
 	static List<String> texts(Activity activity, int container) {
 		List<String> texts = new ArrayList<String>();
@@ -109,7 +180,7 @@ public class OrdersTest extends AppTestCase {
 	}
 
 	static void collectTexts(View view, List<String> texts) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		} else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1924,7 +1924,7 @@ public class FormActivity extends SherlockFragmentActivity {
 
 					if(formvalue.equals("EDIT ORDER")){
 						try {
-							data.put("entity", id+"");
+							data.put("entity", entityValue+"");
 							data.put("internalid", id+"");
 							data.put("personaltype", "salesorder");
 						} catch (JSONException e) {
@@ -1932,7 +1932,7 @@ public class FormActivity extends SherlockFragmentActivity {
 						}
 					}else if(formvalue.equals("EDIT OPPORTUNITY")){
 						try {
-							data.put("entity", id+"");
+							data.put("entity", entityValue+"");
 							data.put("internalid", id+"");
 							data.put("personaltype", "opportunity");
 						} catch (JSONException e) {
@@ -1941,7 +1941,7 @@ public class FormActivity extends SherlockFragmentActivity {
 					}else{
 						
 						try {
-							data.put("entity", id+"");
+							data.put("entity", entityValue+"");
 							data.put("internalid", id+"");
 							data.put("personaltype", "estimate");
 							

@@ -93,7 +93,9 @@ public class OrdersDetailsActivity extends SherlockFragmentActivity{
 		role_db.open();
 		Cursor cur=role_db.getPermission(username);
 		// The first row's first column holds a JSON array of permission objects; with several
-		// entries holding ORDER_PERMISSION, the last one wins.
+		// entries holding this record type's permission, the last one wins.
+		String permissionName = typename.equals("opportunity") ? Util.OPPORTUNITY_PERMISSION
+				: typename.equals("estimate") ? Util.QUOTE_PERMISSION : Util.ORDER_PERMISSION;
 		cur.moveToFirst();	
 		// With no row, permission_id stays 0 and the edit button is hidden.
 		if(cur.getCount()>0){
@@ -103,8 +105,8 @@ public class OrdersDetailsActivity extends SherlockFragmentActivity{
 				outer_arr = new JSONArray(permission);
 				for (int k = 0; k < outer_arr.length(); k++) {
 					JSONObject obj = outer_arr.getJSONObject(k);
-					if(obj.has(Util.ORDER_PERMISSION)){
-						permission_id=obj.getInt(Util.ORDER_PERMISSION);
+					if(obj.has(permissionName)){
+						permission_id=obj.getInt(permissionName);
 					}
 				}
 			} catch (Exception e1) {

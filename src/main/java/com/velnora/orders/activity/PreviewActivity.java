@@ -50,7 +50,7 @@ public class PreviewActivity extends SherlockFragmentActivity{
 	private FragmentManager fragmentManager;
 	private ArrayList<String> key = new ArrayList<String>();
 	private ArrayList<String> label = new ArrayList<String>();
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
 
 	@Override

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.velnora.common.activity.MyProgressDialogActivity;
 import com.velnora.common.activity.R;
+import com.velnora.common.activity.SharedPreferenceForMenu;
 import com.velnora.common.adapter.PaginationAdapter;
 import com.velnora.common.adapter.PaginationListView;
 import com.velnora.common.util.Connection;
@@ -95,6 +96,7 @@ public class OrdersPaginationAdapter extends PaginationAdapter
 		this.sort=sort;
 		this.room=room;
 		this.list=list;
+		readjsonFlag=new SharedPreferenceForMenu(context).readOnlineOfflineFlag();
 		tol=new OrdersData().getAdapterValue(addHashMap,head);
 		top=(ArrayList<String>)tol.get(0);
 		value=(ArrayList<String>)tol.get(1);

@@ -187,6 +187,8 @@ public class OrdersBottomPaddingFragment extends SherlockFragment {
 				intent3.putExtra("typename", typename);
 				intent3.putExtra("Username", Username);
 				intent3.putExtra("Password", Password);
+				intent3.putExtra("customerid", customerid);
+				intent3.putExtra("CustomerDetailJSON", customerJson);
 				// CLEAR_TASK only acts alongside FLAG_ACTIVITY_NEW_TASK, so here CLEAR_TOP does
 				// the work of dropping activities above an existing list.
 				intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

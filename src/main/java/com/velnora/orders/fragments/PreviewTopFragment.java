@@ -325,8 +325,8 @@ public class PreviewTopFragment extends SherlockFragment
 		adapter.addSection("check2", new CustomerDetailsBorderAdapter(getActivity()));
 		adapter.addSection("check3", new PreviewAdapter(getActivity(),totalarrylist_item,name,pass,"",keyarraylist_item.size(),"PREVIEW",null,null,keyarraylist_item)); //Used To Show The Item Field On Preview Page
 		
-		// tax is "" when no item had a tax field, so only the amount sign is shown.
-		adapter.addSection("check4", new TaxAdapter(getActivity(),Util.AMOUNTSIGN+tax));
+		// tax is "" when no item had a tax field, so the total is left empty.
+		adapter.addSection("check4", new TaxAdapter(getActivity(),tax));
 		list.setAdapter(adapter);
 		return(view);
 	}
