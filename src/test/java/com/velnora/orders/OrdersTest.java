@@ -116,7 +116,7 @@ public class OrdersTest extends AppTestCase {
 		waitFor(() -> !texts(items, R.id.item_order).contains("Bracket"));
 		bar(items).get(0).performClick();
 		Activity preview = next(items);
-		waitFor(() -> texts(preview, R.id.itemstoplinear).contains("Rush"));
+		waitFor(() -> texts(preview, R.id.itemstoplinear).contains(": Rush"));
 		assertTrue(texts(preview, R.id.itemstoplinear).toString(), texts(preview, R.id.itemstoplinear).contains("Tax Total: 2.50"));
 		bar(preview).get(1).performClick();
 		OrdersListActivity saved = next(preview);
@@ -126,7 +126,7 @@ public class OrdersTest extends AppTestCase {
 		Activity edited = next(saved);
 		waitFor(() -> texts(edited, R.id.ordersmiddlelinear).contains("ITEMS"));
 		List<String> shown = texts(edited, R.id.ordersmiddlelinear);
-		assertTrue(shown.toString(), shown.contains("Memo : Rush") && shown.contains("Total : 27.50") && shown.contains("Customer : Acme Corp"));
+		assertTrue(shown.toString(), shown.contains("Memo : Rush\nCustomer : Acme Corp") && shown.contains("Total : 27.50"));
 	}
 
 	/** The text box of a form field, by its label. */
@@ -152,16 +152,6 @@ public class OrdersTest extends AppTestCase {
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collectButtons(((ViewGroup) view).getChildAt(i), buttons);
-			}
-		}
-	}
-
-	static void dump(View v, String indent) {
-		String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-		System.out.println("DUMP" + indent + v.getClass().getSimpleName() + " id=" + v.getId() + " vis=" + v.getVisibility() + text);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				dump(((ViewGroup) v).getChildAt(i), indent + "  ");
 			}
 		}
 	}
