@@ -89,6 +89,11 @@ public class NetSuiteStub {
 
 	public NetSuiteStub() {
 		LoginScripts.register(this);
+		CustomerScripts.register(this);
+		TransactionScripts.register(this);
+		CallScripts.register(this);
+		CaseScripts.register(this);
+		SelectScripts.register(this);
 		TimeExpenseScripts.register(this);
 	}
 
