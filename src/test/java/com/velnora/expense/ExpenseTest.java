@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +23,7 @@ import com.velnora.expense.activity.ExpenseAddActivity;
 import com.velnora.expense.activity.ExpenseDetailsActivity;
 import com.velnora.expense.activity.ExpenseItemsActivity;
 import com.velnora.expense.activity.ExpenseListActivity;
+import com.velnora.timesheet.TimesheetTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,7 +67,7 @@ public class ExpenseTest extends AppTestCase {
 	}
 
 	@Test
-	public void newReportNeedsALineAndEditPutsItsLines() {
+	public void newReportNeedsALineAndPostsItsLines() {
 		Activity list = openList();
 		tap(list, R.id.add_img_btn);
 		Activity header = next(list);
@@ -78,14 +82,21 @@ public class ExpenseTest extends AppTestCase {
 		tap(add, R.id.add_img_btn);
 		Activity line = next(add);
 		waitFor(() -> input(line, "Amount") != null);
-		input(line, "Category").setText("Meals");
+		input(line, "Category").dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> ((FragmentActivity) line).getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		View dialog = ((DialogFragment) ((FragmentActivity) line).getSupportFragmentManager().findFragmentByTag("dialog"))
+				.getDialog().getWindow().getDecorView();
+		waitFor(() -> TimesheetTest.find(dialog, "Meals") != null);
+		TimesheetTest.find(dialog, "Meals").performClick();
 		input(line, "Amount").setText("42.00");
 		save(line);
 		Activity lines = next(line);
 		waitFor(() -> rows(lines).size() == 1);
+		assertEquals("Category:Meals\nAmount:42.00", rows(lines).get(0).replaceAll("\nMemo:|Date:\n", ""));
 		tap(lines, R.id.save_img_btn);
 		Activity saved = next(lines);
-		waitFor(() -> rows(saved).contains("ER-9000"));
+		assertTrue(saved instanceof ExpenseListActivity);
+		assertEquals("\"Expense record saved successfully.\"", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	static Activity openList() {

@@ -231,7 +231,7 @@ public class TimesheetTest extends AppTestCase {
 		return find(activity.getWindow().getDecorView(), text);
 	}
 
-	static View find(View view, String text) {
+	public static View find(View view, String text) {
 		if (view instanceof ListView) {
 			org.robolectric.Shadows.shadowOf((ListView) view).populateItems();
 		}
