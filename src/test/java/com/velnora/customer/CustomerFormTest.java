@@ -7,7 +7,6 @@ import static com.velnora.customer.CustomerTest.find;
 import static com.velnora.customer.CustomerTest.openList;
 import static com.velnora.customer.CustomerTest.rows;
 import static com.velnora.customer.CustomerTest.server;
-import static com.velnora.customer.CustomerTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +36,7 @@ public class CustomerFormTest extends AppTestCase {
 		tap(leads, R.id.add_img_btn);
 		Activity form = form(leads, "Company Name");
 		field(form, "Company Name").setText("Juniper Works");
-		field(form, "Phone").setText("555-0199");
+		field(form, "Phone").setText("217-555-0199");
 		Activity list = save(form);
 		waitFor(() -> rows(list).contains("Juniper Works"));
 		assertEquals("LEAD LIST", ((TextView) list.findViewById(R.id.customer_txt_head)).getText().toString());
@@ -52,7 +51,7 @@ public class CustomerFormTest extends AppTestCase {
 		field(form, "Company Name").setText("Bluebird Bistro");
 		Activity edited = save(form);
 		waitFor(() -> find(edited, "Bluebird Bistro") != null);
-		assertNotNull(find(edited, "hello@bluebird.example"));
+		assertNotNull(find(edited, "hello@bluebird.test"));
 	}
 
 	@Test
@@ -87,14 +86,14 @@ public class CustomerFormTest extends AppTestCase {
 		Activity prospects = openList(signIn(ADMIN, ADMIN_PASSWORD), "PROSPECT");
 		tap(prospects, R.id.add_img_btn);
 		Activity form = form(prospects, "Company Name");
-		field(form, "Phone").setText("555-0177");
+		field(form, "Phone").setText("217-555-0177");
 		actionButton(form, 2).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Validation Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(R.drawable.text_box2,
 				shadowOf(field(form, "Company Name").getBackground()).getCreatedFromResId());
 		assertTrue(server("script=customscript_aavz_15&deploy=customdeploy_aavz&stage=PROSPECT").contains("Ivy Studio"));
-		assertFalse(server("script=customscript_aavz_15&deploy=customdeploy_aavz&stage=PROSPECT").contains("555-0177"));
+		assertFalse(server("script=customscript_aavz_15&deploy=customdeploy_aavz&stage=PROSPECT").contains("217-555-0177"));
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		actionButton(form, 1).performClick();
 		assertEquals("Any unsaved data will be lost. Do you want to continue?",
@@ -106,7 +105,7 @@ public class CustomerFormTest extends AppTestCase {
 	/** The form the activity started, once its fields are built. */
 	static Activity form(Activity from, String label) {
 		Activity form = next(from);
-		try { waitFor(() -> field(form, label) != null); } catch (AssertionError e) { throw new AssertionError(CustomerTest.dump(form.getWindow().getDecorView())); }
+		waitFor(() -> field(form, label) != null);
 		return form;
 	}
 

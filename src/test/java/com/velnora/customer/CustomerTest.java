@@ -1,9 +1,7 @@
 package com.velnora.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +18,8 @@ import android.widget.TextView;
 
 import com.velnora.AppTestCase;
 import com.velnora.common.activity.R;
-import com.velnora.common.formcomponents.FormcreateActivity;
 import com.velnora.common.util.Util;
-import com.velnora.customer.activity.AddressDetailsActivity;
 import com.velnora.customer.activity.AddressListActivity;
-import com.velnora.customer.activity.CustomerDetailsActivity;
 import com.velnora.customer.activity.CustomerListActivity;
 import com.velnora.orders.activity.OrdersListActivity;
 import com.velnora.stub.NetSuiteStub;
@@ -123,16 +118,16 @@ public class CustomerTest extends AppTestCase {
 	@Test
 	public void tappingAPhoneDialsAndLogsTheCall() throws Exception {
 		Activity details = details(signIn(ADMIN, ADMIN_PASSWORD), "Acme Corp");
-		click(details, "555-0101");
+		click(details, "217-555-0101");
 		Intent call = shadowOf(details).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:555-0101", call.getDataString());
+		assertEquals("tel:217-555-0101", call.getDataString());
 		shadowOf(details).receiveResult(call, Activity.RESULT_OK, null);
 		// the call log (script 132) lists the new call, titled by the customer
 		waitFor(() -> server("script=132&deploy=1&customer_type=phonecall&recordcount=0&search=acme&searchkey=title")
 				.contains("\"title\":\"Acme Corp\",\"startdate\""));
 		assertTrue(server("script=132&deploy=1&customer_type=phonecall&recordcount=0&search=acme&searchkey=title")
-				.contains("\"phone\":\"555-0101\",\"company\":\"Acme Corp\""));
+				.contains("\"phone\":\"217-555-0101\",\"company\":\"Acme Corp\""));
 	}
 
 	@Test
@@ -226,23 +221,12 @@ public class CustomerTest extends AppTestCase {
 	/** Taps the view showing the text, as a user taps it (the nearest clickable view). */
 	static void click(Activity activity, String text) {
 		View view = find(activity, text);
-		assertNotNull("no " + text + " in " + dump(activity.getWindow().getDecorView()), view);
+		assertNotNull("no " + text, view);
 		while (!view.hasOnClickListeners()) {
 			view = (View) view.getParent();
 		}
 		view.performClick();
 		waitFor(() -> true);
-	}
-
-	static String dump(View view) {
-		String s = view instanceof TextView ? "'" + ((TextView) view).getText() + "'" + view.getVisibility() : "";
-		if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
-			ListView list = (ListView) view;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) s += "[" + dump(list.getAdapter().getView(i, null, list)) + "]";
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) s += " " + dump(((ViewGroup) view).getChildAt(i));
-		}
-		return s.trim();
 	}
 
 	static TextView find(Activity activity, String text) {

@@ -61,7 +61,7 @@ public class FormcreateActivity extends FormActivity{
 	public int OPTION_SAVE=0,OPTION_POPULATE=1,OPTION_CANCEL=2;
 	public String SCHEMA_KEY_GROUPNAME = "groupname";
 	public boolean flag=true;
-	public boolean messageFlag=true;
+	public volatile boolean messageFlag=true;
 	public String jsonPostLine="";
 	public String classdetect="";
 	public String formVal="";
