@@ -163,7 +163,10 @@ class CustomerScripts {
 	/** DETAIL of the record, titled by the field key (shown on the header card). */
 	static String detail(JSONObject record, NetSuiteStub.Request request, String key) throws Exception {
 		JSONArray reply = new JSONArray(Replies.detail(record, request, "priority"));
-		reply.getJSONObject(0).getJSONObject(record.getString("internalid")).put("key", key);
+		JSONObject body = reply.getJSONObject(0).getJSONObject(record.getString("internalid")).put("key", key);
+		if (body.has("isdefaultshipping")) {
+			body.getJSONObject("isdefaultshipping").put("label", "Default Shipping");
+		}
 		return reply.toString();
 	}
 

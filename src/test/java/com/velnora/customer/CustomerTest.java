@@ -159,6 +159,7 @@ public class CustomerTest extends AppTestCase {
 		click(addresses, "Acme Corp HQ");
 		Activity address = next(addresses);
 		waitFor(() -> find(address, "1 Main Street") != null);
+		assertNotNull(find(address, "Default Shipping :"));
 		assertNotNull(find(address, "YES"));
 		address.findViewById(1).performClick();
 		Intent edit = started(address);
