@@ -1924,7 +1924,7 @@ public class FormActivity extends SherlockFragmentActivity {
 
 					if(formvalue.equals("EDIT ORDER")){
 						try {
-							data.put("entity", id+"");
+							data.put("entity", entityValue+"");
 							data.put("internalid", id+"");
 							data.put("personaltype", "salesorder");
 						} catch (JSONException e) {
@@ -1932,7 +1932,7 @@ public class FormActivity extends SherlockFragmentActivity {
 						}
 					}else if(formvalue.equals("EDIT OPPORTUNITY")){
 						try {
-							data.put("entity", id+"");
+							data.put("entity", entityValue+"");
 							data.put("internalid", id+"");
 							data.put("personaltype", "opportunity");
 						} catch (JSONException e) {
@@ -1941,7 +1941,7 @@ public class FormActivity extends SherlockFragmentActivity {
 					}else{
 						
 						try {
-							data.put("entity", id+"");
+							data.put("entity", entityValue+"");
 							data.put("internalid", id+"");
 							data.put("personaltype", "estimate");
 							
@@ -1967,7 +1967,12 @@ public class FormActivity extends SherlockFragmentActivity {
 					 
 				 }
 		}else {
-			Toast.makeText(FormActivity.this, "Connection Not Available", Toast.LENGTH_LONG).show();
+			// splitsave runs on the save thread: the toast goes to the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(FormActivity.this, "Connection Not Available", Toast.LENGTH_LONG).show();
+				}
+			});
 			save_flag=false;
 		}
 		 return save_flag;
