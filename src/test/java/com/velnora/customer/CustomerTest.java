@@ -40,7 +40,7 @@ public class CustomerTest extends AppTestCase {
 		Activity list = openList(signIn(ADMIN, ADMIN_PASSWORD), "LEAD");
 		assertEquals("LEAD LIST", text(list, R.id.customer_txt_head));
 		list = openList(list, "CUSTOMER");
-		assertEquals(5, rows(list).size());
+		assertEquals(5 + 1, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());   // and the loading row
 		CustomerListActivity.customerview.setText("falcon");
 		click(list, "No results found. Continue search on server.");
 		Activity found = list;
@@ -175,7 +175,7 @@ public class CustomerTest extends AppTestCase {
 		waitFor(() -> find(from, type) != null);
 		click(from, type);
 		Activity list = next(from);
-		waitFor(() -> !rows(list).isEmpty());
+		waitFor(() -> list.findViewById(R.id.list) != null && ((ListView) list.findViewById(R.id.list)).getAdapter() != null);
 		return list;
 	}
 
