@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velnora.AppTestCase;
 import com.velnora.common.activity.R;
 import com.velnora.common.adapter.PaginationAdapter;
+import com.velnora.common.formcomponents.FormcreateActivity;
 import com.velnora.orders.activity.OrdersListActivity;
 
 import org.junit.Test;
@@ -129,11 +130,95 @@ public class OrdersTest extends AppTestCase {
 		assertTrue(shown.toString(), shown.contains("Memo : Rush\nCustomer : Acme Corp") && shown.contains("Total : 27.50"));
 	}
 
+	@Test
+	public void newSalesOrderFromACustomerShowsInTheCustomersOrders() {
+		Activity customers = next(menu("CUSTOMER"));
+		waitFor(() -> rowWith(customers, "Acme Corp") != null);
+		clickText(customers, "Acme Corp");
+		Activity details = next(customers);
+		waitFor(() -> rowWith(details, "ADDRESS") != null);
+		tap(details, R.id.menu);
+		tapRow((ListView) details.findViewById(R.id.menu_list), 0);
+		clickDialogOk();
+		Activity form = next(details);
+		waitFor(() -> field(form, "Memo") != null);
+		field(form, "Memo").setText("Walk-in");
+		bar(form).get(1).performClick();
+		Activity items = next(form);
+		Activity one = addLine(items, "Gadget", "2", "4.13");
+		clickText(one, "Gadget");
+		FormcreateActivity edit = next(one);
+		waitFor(() -> field(edit, "*Quantity") != null && field(edit, "*Quantity").getText().toString().equals("2"));
+		field(edit, "*Quantity").setText("3");
+		waitFor(() -> field(edit, "Amount").getText().toString().equals("75.00"));
+		bar(edit).get(1).performClick();
+		Activity edited = next(edit);
+		waitFor(() -> texts(edited, R.id.item_order).contains("Qty: 3"));
+		Activity two = addLine(edited, "Widget", "1", "0.83");
+		((View) rowWith(two, "Widget")[2]).findViewById(R.id.check).performClick();
+		tap(two, R.id.itemlistremove);
+		waitFor(() -> !texts(two, R.id.item_order).contains("Widget"));
+		bar(two).get(0).performClick();
+		Activity preview = next(two);
+		waitFor(() -> texts(preview, R.id.itemstoplinear).contains(": Walk-in"));
+		List<String> shown = texts(preview, R.id.itemstoplinear);
+		assertEquals(shown.toString(), List.of("Gadget", "$25.00", "3", "$75.00", "Tax Total: 6.19"), shown.subList(shown.size() - 5, shown.size()));
+		bar(preview).get(1).performClick();
+		next(preview);
+		assertEquals("\"Record saved successfully.\"", ShadowToast.getTextOfLatestToast());
+		tap(details, R.id.view);
+		tapRow((ListView) details.findViewById(R.id.menu_list_view), 0);
+		clickDialogOk();
+		OrdersListActivity own = next(details);
+		waitFor(() -> titles(own).contains("SO9000"));
+		assertEquals(List.of("CUS-101\n", "SO1001"), titles(own).subList(0, 2));
+		assertTrue(rowWith(own, "Acme Corp\n\n81.19") != null);
+		tap(own, R.id.img_btn_refresh);
+		OrdersListActivity refreshed = next(own);
+		waitFor(() -> titles(refreshed).equals(titles(own)));
+	}
+
 	/** The text box of a form field, by its label. */
 	static TextView field(Activity form, String label) {
 		View text = findText(form.findViewById(android.R.id.content), label);
 		ViewGroup row = text == null ? null : (ViewGroup) text.getParent();
 		return row == null ? null : (TextView) row.getChildAt(row.indexOfChild(text) + 1);
+	}
+
+	/** Adds a line through the item form: the item picked, its quantity typed (the tax filled in). */
+	static Activity addLine(Activity items, String item, String quantity, String tax) {
+		tap(items, R.id.itemlistaddbutton);
+		FormcreateActivity line = next(items);
+		View dialog = select(line, "*Item");
+		assertEquals(List.of("Widget", "Gadget", "Bracket", "Service Hour"), texts(dialog));
+		clickText(dialog, item);
+		field(line, "*Quantity").setText(quantity);
+		waitFor(() -> field(line, "Tax").getText().toString().equals(tax));
+		bar(line).get(1).performClick();
+		Activity added = next(line);
+		waitFor(() -> texts(added, R.id.item_order).contains(item));
+		return added;
+	}
+
+	/** The select dialog a touch on the field opens, once its options are in. */
+	static View select(FormcreateActivity form, String label) {
+		field(form, label).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		View dialog = ((android.support.v4.app.DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
+		waitFor(() -> dialog.findViewById(R.id.rotation_img).getVisibility() == View.GONE);
+		return dialog;
+	}
+
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		List<ListView> lists = new ArrayList<ListView>();
+		collectLists(view, lists);
+		for (ListView list : lists) {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				collectTexts(list.getAdapter().getView(i, null, list), texts);
+			}
+		}
+		return texts;
 	}
 
 	/** The buttons of the screen's title bar, left to right. */
@@ -240,7 +325,7 @@ public class OrdersTest extends AppTestCase {
 	}
 
 	static View findText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -256,8 +341,12 @@ public class OrdersTest extends AppTestCase {
 
 	/** The row (list, position, view) of any list on the screen that shows the text. */
 	static Object[] rowWith(Activity activity, String text) {
+		return rowWith(activity.getWindow().getDecorView(), text);
+	}
+
+	static Object[] rowWith(View screen, String text) {
 		List<ListView> lists = new ArrayList<ListView>();
-		collectLists(activity.getWindow().getDecorView(), lists);
+		collectLists(screen, lists);
 		for (ListView list : lists) {
 			Adapter adapter = list.getAdapter();
 			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -282,7 +371,11 @@ public class OrdersTest extends AppTestCase {
 
 	/** Taps the row showing the text as a user taps it: its clickable part, else the row. */
 	static void clickText(Activity activity, String text) {
-		Object[] found = rowWith(activity, text);
+		clickText(activity.getWindow().getDecorView(), text);
+	}
+
+	static void clickText(View screen, String text) {
+		Object[] found = rowWith(screen, text);
 		assertTrue("no row " + text, found != null);
 		ListView list = (ListView) found[0];
 		View row = (View) found[2];
