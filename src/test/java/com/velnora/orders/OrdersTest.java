@@ -29,7 +29,7 @@ public class OrdersTest extends AppTestCase {
 		OrdersListActivity list = next(menu("ORDER"));
 		waitFor(() -> !titles(list).isEmpty());
 		assertEquals("SO1001", titles(list).get(0));
-		Adapter rows = rows(list);
+		Adapter rows = ((ListView) list.findViewById(R.id.linear).findViewById(R.id.list)).getAdapter();
 		waitFor(() -> rows.getView(rows.getCount() - 1, null, null) != null && titles(list).size() == 12);
 
 		OrdersListActivity.orderview.setText("acme");
@@ -55,24 +55,16 @@ public class OrdersTest extends AppTestCase {
 
 	@Test
 	public void lastQuoteDetailsAndItems() {
-		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
-		waitFor(() -> rowWith(dash, "LAST 5 QUOTES") != null);
-		clickText(dash, "LAST 5 QUOTES");
-		OrdersListActivity list = next(dash);
-		waitFor(() -> titles(list).size() == 3);
+		Activity list = open(signIn(ADMIN, ADMIN_PASSWORD), "LAST 5 QUOTES", "QT2001");
 		assertEquals(List.of("QT2003", "QT2002", "QT2001"), titles(list));
 		assertEquals("Last 5 Quotes", ((TextView) list.findViewById(R.id.order_txt_head)).getText().toString());
 
-		clickText(list, "QT2002");
-		Activity details = next(list);
-		waitFor(() -> texts(details, R.id.ordersmiddlelinear).contains("ITEMS"));
+		Activity details = open(list, "QT2002", "ITEMS");
 		List<String> shown = texts(details, R.id.ordersmiddlelinear);
 		assertTrue(shown.toString(), shown.contains("Customer : Acme Corp") && shown.contains("Status : In Negotiation"));
 		assertTrue(shown.toString(), shown.contains("Total : 132.00"));
 
-		clickText(details, "ITEMS");
-		Activity items = next(details);
-		waitFor(() -> texts(items, R.id.itemsmiddlelinear).contains("Service Hour"));
+		Activity items = open(details, "ITEMS", "Service Hour");
 		assertTrue(texts(items, R.id.itemsmiddlelinear).contains("Amount: $120.00"));
 		((TextView) ((ViewGroup) items.findViewById(R.id.search_lin_items)).getChildAt(0)).setText("widget");
 		waitFor(() -> !texts(items, R.id.itemsmiddlelinear).contains("Service Hour"));
@@ -81,10 +73,7 @@ public class OrdersTest extends AppTestCase {
 	@Test
 	public void opportunityConvertsToAQuoteThatOpens() {
 		OrdersListActivity list = next(menu("OPPORTUNITY"));
-		waitFor(() -> titles(list).contains("OP3001"));
-		clickText(list, "OP3001");
-		Activity details = next(list);
-		waitFor(() -> texts(details, R.id.ordersmiddlelinear).contains("ITEMS"));
+		Activity details = open(list, "OP3001", "ITEMS");
 		tap(details, R.id.img_btn);
 		clickText(details, "Quote");
 		clickDialogOk();
@@ -99,10 +88,7 @@ public class OrdersTest extends AppTestCase {
 	@Test
 	public void salesOrderEditSavesTheChangedHeaderAndLines() {
 		OrdersListActivity list = next(menu("ORDER"));
-		waitFor(() -> titles(list).contains("SO1002"));
-		clickText(list, "SO1002");
-		Activity details = next(list);
-		waitFor(() -> texts(details, R.id.ordersmiddlelinear).contains("ITEMS"));
+		Activity details = open(list, "SO1002", "ITEMS");
 		tap(details, 1);
 		Activity form = next(details);
 		waitFor(() -> field(form, "Memo") != null && field(form, "Memo").getText().toString().equals("Order 2"));
@@ -111,8 +97,7 @@ public class OrdersTest extends AppTestCase {
 		Activity items = next(form);
 		waitFor(() -> texts(items, R.id.item_order).contains("Bracket"));
 		assertEquals(List.of("Gadget", "Qty: 1", "Amount: $25.00", "Bracket", "Qty: 4", "Amount: $18.00"), texts(items, R.id.item_order));
-		Object[] bracket = rowWith(items, "Bracket");
-		((View) bracket[2]).findViewById(R.id.check).performClick();
+		((View) rowWith(items, "Bracket")[2]).findViewById(R.id.check).performClick();
 		tap(items, R.id.itemlistremove);
 		waitFor(() -> !texts(items, R.id.item_order).contains("Bracket"));
 		bar(items).get(0).performClick();
@@ -122,21 +107,14 @@ public class OrdersTest extends AppTestCase {
 		bar(preview).get(1).performClick();
 		OrdersListActivity saved = next(preview);
 		assertEquals("\"Record edited successfully.\"", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> titles(saved).contains("SO1002"));
-		clickText(saved, "SO1002");
-		Activity edited = next(saved);
-		waitFor(() -> texts(edited, R.id.ordersmiddlelinear).contains("ITEMS"));
+		Activity edited = open(saved, "SO1002", "ITEMS");
 		List<String> shown = texts(edited, R.id.ordersmiddlelinear);
 		assertTrue(shown.toString(), shown.contains("Memo : Rush\nCustomer : Acme Corp") && shown.contains("Total : 27.50"));
 	}
 
 	@Test
 	public void newSalesOrderFromACustomerShowsInTheCustomersOrders() {
-		Activity customers = next(menu("CUSTOMER"));
-		waitFor(() -> rowWith(customers, "Acme Corp") != null);
-		clickText(customers, "Acme Corp");
-		Activity details = next(customers);
-		waitFor(() -> rowWith(details, "ADDRESS") != null);
+		Activity details = open(next(menu("CUSTOMER")), "Acme Corp", "ADDRESS");
 		tap(details, R.id.menu);
 		tapRow((ListView) details.findViewById(R.id.menu_list), 0);
 		clickDialogOk();
@@ -178,6 +156,15 @@ public class OrdersTest extends AppTestCase {
 		waitFor(() -> titles(refreshed).equals(titles(own)));
 	}
 
+	/** The screen a tap on the row opens, once it shows a row with the text. */
+	static Activity open(Activity from, String row, String loaded) {
+		waitFor(() -> rowWith(from, row) != null);
+		clickText(from, row);
+		Activity opened = next(from);
+		waitFor(() -> rowWith(opened, loaded) != null);
+		return opened;
+	}
+
 	/** The text box of a form field, by its label. */
 	static TextView field(Activity form, String label) {
 		View text = findText(form.findViewById(android.R.id.content), label);
@@ -209,59 +196,45 @@ public class OrdersTest extends AppTestCase {
 		return dialog;
 	}
 
+	/** Every text the lists under a view show, row by row. */
 	static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
-		List<ListView> lists = new ArrayList<ListView>();
-		collectLists(view, lists);
-		for (ListView list : lists) {
+		for (ListView list : lists(view)) {
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				collectTexts(list.getAdapter().getView(i, null, list), texts);
+				texts.addAll(shown(list.getAdapter().getView(i, null, list)));
 			}
 		}
 		return texts;
+	}
+
+	static List<String> texts(Activity activity, int container) {
+		return texts(activity.findViewById(container));
 	}
 
 	/** The buttons of the screen's title bar, left to right. */
 	static List<View> bar(Activity activity) {
-		List<View> buttons = new ArrayList<View>();
-		collectButtons(activity.getWindow().getDecorView(), buttons);
-		return buttons;
+		View decor = activity.getWindow().getDecorView();
+		List<View> content = tree(activity.findViewById(android.R.id.content));
+		return tree(decor).stream().filter(v -> v instanceof android.widget.ImageButton && visible(v, decor) && !content.contains(v)).toList();
 	}
 
-	static void collectButtons(View view, List<View> buttons) {
-		if (view.getId() == android.R.id.content) {
-			return;
+	/** The view and every view under it, in order. */
+	static List<View> tree(View view) {
+		List<View> views = new ArrayList<View>(List.of(view));
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			views.addAll(tree(((ViewGroup) view).getChildAt(i)));
 		}
-		if (view instanceof android.widget.ImageButton && view.getVisibility() == View.VISIBLE) {
-			buttons.add(view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectButtons(((ViewGroup) view).getChildAt(i), buttons);
-			}
-		}
+		return views;
 	}
 
-	/** Every text the lists under a container show, row by row. */
-	static List<String> texts(Activity activity, int container) {
-		List<String> texts = new ArrayList<String>();
-		List<ListView> lists = new ArrayList<ListView>();
-		collectLists(activity.findViewById(container), lists);
-		for (ListView list : lists) {
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				collectTexts(list.getAdapter().getView(i, null, list), texts);
-			}
-		}
-		return texts;
+	/** The non-empty texts a row shows. */
+	static List<String> shown(View row) {
+		return tree(row).stream().filter(v -> v instanceof TextView && visible(v, row) && ((TextView) v).length() > 0)
+				.map(v -> ((TextView) v).getText().toString()).toList();
 	}
 
-	static void collectTexts(View view, List<String> texts) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectTexts(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
+	static List<ListView> lists(View view) {
+		return tree(view).stream().filter(v -> v instanceof ListView).map(v -> (ListView) v).toList();
 	}
 
 	/** From the dashboard's side menu: the screen a menu entry opens. */
@@ -273,70 +246,27 @@ public class OrdersTest extends AppTestCase {
 		return dash;
 	}
 
-	/** The list rows of the orders screen (its list under R.id.linear). */
-	static Adapter rows(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.linear).findViewById(R.id.list);
-		return list.getAdapter();
-	}
-
 	/** The title (first text) of each row. */
 	static List<String> titles(Activity activity) {
-		List<String> titles = new ArrayList<String>();
 		View container = activity.findViewById(R.id.linear);
-		View list = container == null ? null : container.findViewById(R.id.list);
-		if (!(list instanceof ListView) || ((ListView) list).getAdapter() == null) {
-			return titles;
-		}
-		Adapter adapter = ((ListView) list).getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
+		ListView list = container == null ? null : (ListView) container.findViewById(R.id.list);
+		Adapter adapter = list == null ? null : list.getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			// Reading a row is not scrolling to it: the paged list asks for more only on getView.
-			View row = adapter instanceof PaginationAdapter ? ((PaginationAdapter) adapter).getAmazingView(i, null, (ListView) list)
-					: adapter.getView(i, null, (ListView) list);
-			TextView text = firstText(row);
-			if (text != null) {
-				titles.add(text.getText().toString());
-			}
+			List<String> shown = shown(adapter instanceof PaginationAdapter ? ((PaginationAdapter) adapter).getAmazingView(i, null, list)
+					: adapter.getView(i, null, list));
+			titles.addAll(shown.subList(0, Math.min(1, shown.size())));
 		}
 		return titles;
 	}
 
 	static boolean visible(View view, View root) {
-		for (View v = view; v != null; v = v == root ? null : (View) v.getParent()) {
-			if (v.getVisibility() != View.VISIBLE) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	static TextView firstText(View view) {
-		if (view instanceof TextView && visible(view, view) && ((TextView) view).getText().length() > 0) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = firstText(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return view.getVisibility() == View.VISIBLE && (view == root || visible((View) view.getParent(), root));
 	}
 
 	static View findText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return tree(view).stream().filter(v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)).findFirst().orElse(null);
 	}
 
 	/** The row (list, position, view) of any list on the screen that shows the text. */
@@ -345,9 +275,7 @@ public class OrdersTest extends AppTestCase {
 	}
 
 	static Object[] rowWith(View screen, String text) {
-		List<ListView> lists = new ArrayList<ListView>();
-		collectLists(screen, lists);
-		for (ListView list : lists) {
+		for (ListView list : lists(screen)) {
 			Adapter adapter = list.getAdapter();
 			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 				View row = adapter.getView(i, null, list);
@@ -357,16 +285,6 @@ public class OrdersTest extends AppTestCase {
 			}
 		}
 		return null;
-	}
-
-	static void collectLists(View view, List<ListView> lists) {
-		if (view instanceof ListView) {
-			lists.add((ListView) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectLists(((ViewGroup) view).getChildAt(i), lists);
-			}
-		}
 	}
 
 	/** Taps the row showing the text as a user taps it: its clickable part, else the row. */
