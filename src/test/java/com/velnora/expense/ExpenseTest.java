@@ -99,6 +99,44 @@ public class ExpenseTest extends AppTestCase {
 		assertEquals("\"Expense record saved successfully.\"", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void editFromDetailsChangesALineRemovesOneAndPutsIt() {
+		Activity list = openList();
+		tapText(list, "ER-601");
+		Activity details = next(list);
+		waitFor(() -> rows(details).contains("EXPENSE ITEMS"));
+		tap(details, R.id.add_img_btn);
+		Activity header = next(details);
+		waitFor(() -> input(header, "Purpose") != null && input(header, "Purpose").getText().length() > 0);
+		save(header);
+		// Back from the lines to the header keeps it an edit: the lines come from the server again.
+		Activity first = next(header);
+		first.onBackPressed();
+		Activity back = next(first);
+		save(back);
+		Activity add = next(back);
+		waitFor(() -> rows(add).size() == 2);
+		tapText(add, rows(add).get(0));
+		Activity line = next(add);
+		waitFor(() -> input(line, "Amount") != null && input(line, "Amount").getText().length() > 0);
+		input(line, "Amount").setText("100.00");
+		save(line);
+		Activity edited = next(line);
+		waitFor(() -> rows(edited).size() == 2 && rows(edited).get(1).contains("Amount:100.00"));
+		ListView lines = (ListView) edited.findViewById(R.id.list);
+		org.robolectric.Shadows.shadowOf(lines).populateItems();
+		((android.widget.CheckBox) lines.getChildAt(0).findViewById(R.id.check)).setChecked(true);
+		tap(edited, R.id.expenselistremove);
+		tap(edited, R.id.save_img_btn);
+		Activity saved = next(edited);
+		assertEquals("\"Expense record edited successfully.\"", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		waitFor(() -> rows(saved).contains("EXPENSE ITEMS"));
+		tapText(saved, "EXPENSE ITEMS");
+		Activity items = next(saved);
+		waitFor(() -> rows(items).size() == 1);
+		assertEquals("Date : 01/05/2024\nCategory : Travel\nAmount : 100.00\nMemo : Train", rows(items).get(0));
+	}
+
 	static Activity openList() {
 		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
 		tap(dash, R.id.menu_img_btn);
