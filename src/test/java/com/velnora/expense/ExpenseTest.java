@@ -97,6 +97,7 @@ public class ExpenseTest extends AppTestCase {
 		Activity saved = next(lines);
 		assertTrue(saved instanceof ExpenseListActivity);
 		assertEquals("\"Expense record saved successfully.\"", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		waitFor(() -> rows(saved).contains("03/04/2024\n42.00"));
 	}
 
 	@Test

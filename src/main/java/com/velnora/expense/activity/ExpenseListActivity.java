@@ -296,6 +296,7 @@ public class ExpenseListActivity extends SherlockFragmentActivity
 					intent5.putExtra("detect","expense");
 					intent5.putExtra("itemjson",itemlisststr);
 					intent5.putExtra("fileName", Util.expenseJson);
+					intent5.putExtra("room",room);
 					startActivity(intent5);
 			}
 		});
