@@ -22,7 +22,7 @@ public class Store {
 	static final String[] SEEDS = {"login", "customers", "transactions", "cases", "timesheets", "expenses", "calls"};
 
 	private final Map<String, List<JSONObject>> records = new LinkedHashMap<String, List<JSONObject>>();
-	private int nextId = 9000;
+	private int nextId;
 
 	public Store() {
 		reset();
@@ -30,6 +30,7 @@ public class Store {
 
 	public synchronized void reset() {
 		records.clear();
+		nextId = 9000;
 		try {
 			for (String seed : SEEDS) {
 				InputStream in = Store.class.getResourceAsStream("/netsuite/" + seed + ".json");
