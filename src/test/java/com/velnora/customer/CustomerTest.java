@@ -116,6 +116,17 @@ public class CustomerTest extends AppTestCase {
 	}
 
 	@Test
+	public void viewOnlyRoleGetsTheViewButtonAndNoAddButton() {
+		Activity roles = signIn(SALES, SALES_PASSWORD);
+		waitFor(() -> roles.findViewById(1002) != null);
+		((RadioButton) roles.findViewById(1002)).setChecked(true);
+		tap(roles, R.id.save_btn);
+		Activity details = details(next(roles), "Acme Corp");
+		assertEquals(View.GONE, details.findViewById(R.id.menu).getVisibility());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.view).getVisibility());
+	}
+
+	@Test
 	public void tappingAPhoneDialsAndLogsTheCall() throws Exception {
 		Activity details = details(signIn(ADMIN, ADMIN_PASSWORD), "Acme Corp");
 		click(details, "217-555-0101");

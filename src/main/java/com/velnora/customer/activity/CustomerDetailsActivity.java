@@ -186,10 +186,9 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 		menu_lin.setVisibility(View.GONE);
 
 		ImageButton menu = (ImageButton) findViewById(R.id.menu);
-		// The "menu" button opens the add list, but it is hidden only when all three levels are 0.
-		// So a user with only view rights still sees it, with an empty list behind it.
-		if (orderpermissionId == 0 && opportunitypermissionId == 0
-				&& quotepermissionId == 0) {
+		// The "menu" button opens the add list: hidden unless some level is at least 2.
+		if (orderpermissionId < 2 && opportunitypermissionId < 2
+				&& quotepermissionId < 2) {
 			menu.setVisibility(View.GONE);
 		}
 		menu.setOnClickListener(new View.OnClickListener() {
@@ -249,11 +248,9 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 		task_btn.setVisibility(View.GONE);
 
 		ImageButton view = (ImageButton) findViewById(R.id.view);
-		// The "view" button opens the view list, but it is hidden unless some level is at least 2.
-		// So a user with only level 1 cannot reach the view list, even though it holds level-1
-		// items.
-		if (orderpermissionId < 2 && opportunitypermissionId < 2
-				&& quotepermissionId < 2) {
+		// The "view" button opens the view list: hidden only when all three levels are 0.
+		if (orderpermissionId == 0 && opportunitypermissionId == 0
+				&& quotepermissionId == 0) {
 			view.setVisibility(View.GONE);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
