@@ -15,13 +15,12 @@ import com.velnora.calllogs.activity.CallLogsActivity;
 import com.velnora.common.activity.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CallLogsTest extends AppTestCase {
 
 	@Test
 	public void callLogsPageSearchSortAndRefresh() {
-		CallLogsActivity calls = openCallLogs();
+		CallLogsActivity calls = menu("CALL LOGS");
 		ListView list = callList(calls);
 		// First page: newest first, five calls; each row shows the title and the other fields.
 		assertEquals("First contact", row(list, 0));
@@ -52,7 +51,7 @@ public class CallLogsTest extends AppTestCase {
 		assertTrue(calls.findViewById(R.id.sort_menu_view).isShown());
 		assertEquals("By : title,By : startdate,By : phone,By : company", sortItems(sortList));
 		rowView(sortList, 0).findViewById(R.id.tab_rel).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		CallLogsActivity sorted = next(calls);
 		ListView sortedList = callList(sorted);
 		assertEquals("Tool catalogue", row(sortedList, 0));
@@ -64,20 +63,6 @@ public class CallLogsTest extends AppTestCase {
 		// Refresh: the list again in its first order.
 		tap(sorted, R.id.calllog_refresh);
 		assertEquals("First contact", row(callList(next(sorted)), 0));
-	}
-
-	/** Signed in, the side menu's CALL LOGS. */
-	private CallLogsActivity openCallLogs() {
-		Activity dashboard = signIn(ADMIN, ADMIN_PASSWORD);
-		tap(dashboard, R.id.menu_img_btn);
-		waitFor(() -> dashboard.findViewById(R.id.menulayout).findViewById(R.id.list) != null);
-		ListView menu = (ListView) dashboard.findViewById(R.id.menulayout).findViewById(R.id.list);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if ("CALL LOGS".equals(menu.getAdapter().getItem(i))) {
-				menu.getAdapter().getView(i, null, menu).performClick();
-			}
-		}
-		return next(dashboard);
 	}
 
 	private static ListView callList(Activity calls) {

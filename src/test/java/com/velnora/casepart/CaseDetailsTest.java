@@ -48,8 +48,8 @@ public class CaseDetailsTest extends AppTestCase {
 		assertEquals("Printer jams on tray 2", value(details, "Title : "));
 		assertEquals("Acme Corp", value(details, "Company : "));
 		assertEquals("Pending", value(details, "Status : "));
-		assertEquals(View.VISIBLE, CaseListTest.button(details).getVisibility());
-		CaseListTest.button(details).performClick();
+		assertEquals(View.VISIBLE, actionButton(details).getVisibility());
+		actionButton(details).performClick();
 		assertTrue(next(details) instanceof FormcreateActivity);
 	}
 
@@ -74,9 +74,9 @@ public class CaseDetailsTest extends AppTestCase {
 		waitFor(() -> !texts(message, R.id.text1).isEmpty());
 		assertEquals(Arrays.asList("Author : Alex Admin", "Subject : Tray 2 checked"), texts(message, R.id.text1));
 		assertEquals(Arrays.asList("Cleaned the rollers."), texts(message, R.id.textleft));
-		CaseListTest.button(message).performClick();
+		actionButton(message).performClick();
 		assertTrue(next(message) instanceof FormcreateActivity);
-		CaseListTest.button(refreshed).performClick();
+		actionButton(refreshed).performClick();
 		assertTrue(next(refreshed) instanceof FormcreateActivity);
 	}
 }

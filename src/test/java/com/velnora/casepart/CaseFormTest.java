@@ -9,8 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,7 +34,7 @@ public class CaseFormTest extends AppTestCase {
 		tap(list, R.id.add_img_btn);
 		FormcreateActivity form = form(list);
 		widget(form, "Subject").setValue("Router keeps rebooting");
-		View dialog = openSelect(form, "Company");
+		View dialog = selectDialog(form, ((ViewGroup) widget(form, "Company").getView()).getChildAt(1));
 		assertEquals(8, options(dialog).size());
 		((EditText) dialog.findViewById(R.id.edit_text)).setText("F");
 		assertEquals(List.of("Falcon Tools"), options(dialog));
@@ -58,7 +56,7 @@ public class CaseFormTest extends AppTestCase {
 		waitFor(() -> row(details, "Company : ") != null);
 		assertEquals("Ivy Studio", value(details, "Company : "));
 		assertEquals("Pending", value(details, "Status : "));
-		CaseListTest.button(details).performClick();
+		actionButton(details).performClick();
 		FormcreateActivity edit = form(details);
 		assertEquals("109", widget(edit, "Company").getValue());
 	}
@@ -66,7 +64,7 @@ public class CaseFormTest extends AppTestCase {
 	@Test
 	public void editCaseShowsInDetails() {
 		Activity details = openFirstCase();
-		CaseListTest.button(details).performClick();
+		actionButton(details).performClick();
 		FormcreateActivity form = form(details);
 		assertEquals("Printer jams on tray 2", ((EditText) ((ViewGroup) widget(form, "Subject").getView()).getChildAt(1)).getText().toString());
 		widget(form, "Subject").setValue("Printer jams on tray 3");
@@ -94,20 +92,6 @@ public class CaseFormTest extends AppTestCase {
 		assertTrue(form instanceof FormcreateActivity);
 		waitFor(() -> ((FormcreateActivity) form).OuterFormList != null && !((FormcreateActivity) form).OuterFormList.isEmpty());
 		return (FormcreateActivity) form;
-	}
-
-	static void save(FormcreateActivity form) {
-		CaseListTest.button(form).performClick();
-	}
-
-	/** The select field's dialog, opened by touching the field, once its options are in. */
-	static View openSelect(FormcreateActivity form, String label) {
-		View input = ((ViewGroup) widget(form, label).getView()).getChildAt(1);
-		input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-		View dialog = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
-		waitFor(() -> dialog.findViewById(R.id.rotation_img).getVisibility() == View.GONE);
-		return dialog;
 	}
 
 	static List<String> options(View dialog) {

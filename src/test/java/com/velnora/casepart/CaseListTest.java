@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.velnora.common.activity.R;
 import com.velnora.common.formcomponents.FormcreateActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +28,7 @@ public class CaseListTest extends AppTestCase {
 	@Test
 	public void sideMenuCaseListPagesSearchesOnServerSortsAndRefreshes() {
 		Activity list = openCases("CASE");
-		assertEquals("CASE", ((TextView) list.findViewById(R.id.case_txt_head)).getText().toString());
+		assertEquals("CASE", text(list, R.id.case_txt_head));
 		// Only the first page (5) is loaded: a case of page 2 is found by the server search.
 		CaseListActivity.view.setText("Alarm");
 		assertEquals(Arrays.asList("No results found. Continue search on server."), texts(list, R.id.searchtext));
@@ -45,7 +43,7 @@ public class CaseListTest extends AppTestCase {
 
 		tap(list, R.id.case_sort);
 		row(list, "By : title").findViewById(R.id.tab_rel).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		Activity sorted = next(list);
 		waitFor(() -> texts(sorted, R.id.text).size() == 7);
 		assertEquals("Alarm panel beeps", texts(sorted, R.id.text).get(0));
@@ -62,13 +60,13 @@ public class CaseListTest extends AppTestCase {
 	@Test
 	public void dashboardShowsLastFiveCasesSortedLocallyAndAllOpenCasesPaged() {
 		Activity last = openCases("LAST 5 CASES");
-		assertEquals("LAST 5 CASES", ((TextView) last.findViewById(R.id.case_txt_head)).getText().toString());
+		assertEquals("LAST 5 CASES", text(last, R.id.case_txt_head));
 		assertEquals(Arrays.asList("Alarm panel beeps", "Drill battery swells", "Irrigation timer stuck", "Truck GPS offline",
 				"Sensor reads zero"), texts(last, R.id.text));
 		assertEquals(View.GONE, last.findViewById(R.id.add_img_btn).getVisibility());
 		tap(last, R.id.case_sort);
 		row(last, "By : title").findViewById(R.id.tab_rel).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		Activity sorted = next(last);
 		waitFor(() -> texts(sorted, R.id.text).size() == 5);
 		assertEquals("Alarm panel beeps", texts(sorted, R.id.text).get(0));
@@ -92,22 +90,6 @@ public class CaseListTest extends AppTestCase {
 		assertTrue(list instanceof CaseListActivity);
 		waitFor(() -> list.findViewById(R.id.list) != null);
 		return list;
-	}
-
-	/** The action bar's right-hand button (id 1): add, edit or save. */
-	public static View button(Activity activity) {
-		List<View> found = new ArrayList<View>();
-		find(activity.getWindow().getDecorView(), found);
-		return found.get(0);
-	}
-
-	static void find(View view, List<View> found) {
-		if (view instanceof ImageButton && view.getId() == 1) {
-			found.add(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			find(((ViewGroup) view).getChildAt(i), found);
-		}
 	}
 
 	/** The row views of every list on screen. */
@@ -164,14 +146,10 @@ public class CaseListTest extends AppTestCase {
 		List<String> texts = new ArrayList<String>();
 		for (View row : rows(activity)) {
 			View view = row.findViewById(id);
-			if (view != null && shown(view, row)) {
+			if (view != null && visible(view, row)) {
 				texts.add(((TextView) view).getText().toString());
 			}
 		}
 		return texts;
-	}
-
-	static boolean shown(View view, View row) {
-		return view.getVisibility() == View.VISIBLE && (view == row || shown((View) view.getParent(), row));
 	}
 }

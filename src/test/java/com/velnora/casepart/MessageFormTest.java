@@ -2,9 +2,7 @@ package com.velnora.casepart;
 
 import static com.velnora.casepart.CaseDetailsTest.openFirstCase;
 import static com.velnora.casepart.CaseFormTest.form;
-import static com.velnora.casepart.CaseFormTest.save;
 import static com.velnora.casepart.CaseFormTest.widget;
-import static com.velnora.casepart.CaseListTest.button;
 import static com.velnora.casepart.CaseListTest.row;
 import static com.velnora.casepart.CaseListTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +14,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.view.ViewGroup;
 
 import com.velnora.AppTestCase;
 import com.velnora.casepart.activity.MessageDetailsActivity;
@@ -43,7 +40,7 @@ public class MessageFormTest extends AppTestCase {
 	@Test
 	public void newMessageNeedsItsSubjectThenShowsInTheCaseMessages() {
 		Activity messages = openMessages();
-		button(messages).performClick();
+		actionButton(messages).performClick();
 		FormcreateActivity form = form(messages);
 		save(form);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -61,7 +58,7 @@ public class MessageFormTest extends AppTestCase {
 	@Test
 	public void saveWithoutConnectionSaysSoAndStays() {
 		Activity messages = openMessages();
-		button(messages).performClick();
+		actionButton(messages).performClick();
 		FormcreateActivity form = form(messages);
 		widget(form, "Subject").setValue("Offline note");
 		shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -76,7 +73,7 @@ public class MessageFormTest extends AppTestCase {
 		row(messages, texts(messages, R.id.text).get(0)).findViewById(R.id.malayout).performClick();
 		Activity message = next(messages);
 		waitFor(() -> !texts(message, R.id.text1).isEmpty());
-		button(message).performClick();
+		actionButton(message).performClick();
 		FormcreateActivity form = form(message);
 		widget(form, "Subject").setValue("Tray 2 cleaned");
 		save(form);
@@ -85,9 +82,9 @@ public class MessageFormTest extends AppTestCase {
 		waitFor(() -> !texts(edited, R.id.text1).isEmpty());
 		assertEquals(Arrays.asList("Author : Alex Admin", "Subject : Tray 2 cleaned"), texts(edited, R.id.text1));
 
-		button(edited).performClick();
+		actionButton(edited).performClick();
 		FormcreateActivity again = form(edited);
-		((ViewGroup) button(again).getParent()).getChildAt(1).performClick();
+		actionButton(again, 1).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +32,6 @@ import com.velnora.customer.activity.CustomerListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +45,7 @@ public class StartFlowTest extends AppTestCase {
 	public void demoRequestWritesAMailToTheDemoAddress() {
 		Activity choose = start();
 		tap(choose, R.id.demo);
-		Intent mail = shadowOf(choose).getNextStartedActivity();
+		Intent mail = started(choose);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
 		assertEquals(Util.demoRequestEmail, mail.getData().getSchemeSpecificPart());
@@ -106,12 +104,12 @@ public class StartFlowTest extends AppTestCase {
 				"LOG OUT"), items);
 		ListView menu = dash.findViewById(R.id.menulayout).findViewById(R.id.list);
 		menu.getAdapter().getView(items.indexOf("CUSTOMER"), null, menu).performClick();
-		Intent customers = shadowOf(dash).getNextStartedActivity();
+		Intent customers = started(dash);
 		assertEquals(CustomerListActivity.class.getName(), customers.getComponent().getClassName());
 		assertEquals("CUSTOMER", customers.getStringExtra("typename"));
 		assertEquals("menu", customers.getStringExtra("room"));
 		menu.getAdapter().getView(items.indexOf("LOG OUT"), null, menu).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(next(dash) instanceof MainActivity);
 	}
 
@@ -120,8 +118,7 @@ public class StartFlowTest extends AppTestCase {
 		Activity login = next(tapSignIn(start()));
 		DashBoardActivity dash = signIn(ADMIN, ADMIN_PASSWORD);
 		dash.onBackPressed();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> login.isFinishing() && dash.isFinishing());
 		Activity other = next(tapSignIn(start()));
 		other.onBackPressed();

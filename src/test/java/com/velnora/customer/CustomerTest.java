@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -42,14 +41,14 @@ public class CustomerTest extends AppTestCase {
 		list = openList(list, "CUSTOMER");
 		assertEquals(5 + 1, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());   // and the loading row
 		CustomerListActivity.customerview.setText("falcon");
-		click(list, "No results found. Continue search on server.");
+		tapText(list, "No results found. Continue search on server.");
 		Activity found = list;
 		waitFor(() -> rows(found).contains("Falcon Tools"));
 		CustomerListActivity.customerview.setText("");
 		waitFor(() -> rows(found).size() == 6);   // the end of the list loads the next page
 		assertEquals("Falcon Tools", rows(list).get(5));
 		tap(list, R.id.customer_sort);
-		click(list, "By : email");
+		tapText(list, "By : email");
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		Activity sorted = next(list);
 		waitFor(() -> rows(sorted).size() == 5);
@@ -65,7 +64,7 @@ public class CustomerTest extends AppTestCase {
 	@Test
 	public void dashboardTopFiveCustomers() {
 		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
-		click(dash, "TOP 5 CUSTOMERS");
+		tapText(dash, "TOP 5 CUSTOMERS");
 		Activity list = next(dash);
 		waitFor(() -> rows(list).size() == 5);
 		assertEquals("Top 5 Customers", text(list, R.id.customer_txt_head));
@@ -129,7 +128,7 @@ public class CustomerTest extends AppTestCase {
 	@Test
 	public void tappingAPhoneDialsAndLogsTheCall() throws Exception {
 		Activity details = details(signIn(ADMIN, ADMIN_PASSWORD), "Acme Corp");
-		click(details, "217-555-0101");
+		tapText(details, "217-555-0101");
 		Intent call = shadowOf(details).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:217-555-0101", call.getDataString());
@@ -144,7 +143,7 @@ public class CustomerTest extends AppTestCase {
 	@Test
 	public void addressAndContactListsSearchRefreshAndAdd() {
 		Activity details = details(signIn(ADMIN, ADMIN_PASSWORD), "Acme Corp");
-		click(details, "ADDRESS");
+		tapText(details, "ADDRESS");
 		Activity addresses = next(details);
 		waitFor(() -> find(addresses, "Acme Warehouse") != null);
 		assertNotNull(find(addresses, "Acme Corp HQ"));
@@ -155,7 +154,7 @@ public class CustomerTest extends AppTestCase {
 		assertEquals(AddressListActivity.class.getName(), started(addresses).getComponent().getClassName());
 		addresses.findViewById(1).performClick();
 		assertEquals("ADDRESS", started(addresses).getStringExtra("formvalue"));
-		click(details, "CONTACTS");
+		tapText(details, "CONTACTS");
 		Activity contacts = next(details);
 		waitFor(() -> find(contacts, "Bob Baker") != null);
 		assertNotNull(find(contacts, "Ann Archer"));
@@ -164,10 +163,10 @@ public class CustomerTest extends AppTestCase {
 	@Test
 	public void addressDetailsShowFlagsAsYesNoAndEdit() {
 		Activity details = details(signIn(ADMIN, ADMIN_PASSWORD), "Acme Corp");
-		click(details, "ADDRESS");
+		tapText(details, "ADDRESS");
 		Activity addresses = next(details);
 		waitFor(() -> find(addresses, "Acme Corp HQ") != null);
-		click(addresses, "Acme Corp HQ");
+		tapText(addresses, "Acme Corp HQ");
 		Activity address = next(addresses);
 		waitFor(() -> find(address, "1 Main Street") != null);
 		assertNotNull(find(address, "Default Shipping :"));
@@ -183,8 +182,7 @@ public class CustomerTest extends AppTestCase {
 	/** From the dashboard or a list, the side menu's entry (CUSTOMER, LEAD, PROSPECT), loaded. */
 	static Activity openList(Activity from, String type) {
 		tap(from, R.id.menu_img_btn);
-		waitFor(() -> find(from, type) != null);
-		click(from, type);
+		tapText(from, type);
 		Activity list = next(from);
 		waitFor(() -> list.findViewById(R.id.list) != null && ((ListView) list.findViewById(R.id.list)).getAdapter() != null);
 		return list;
@@ -192,7 +190,7 @@ public class CustomerTest extends AppTestCase {
 
 	static Activity details(Activity dash, String customer) {
 		Activity list = openList(dash, "CUSTOMER");
-		click(list, customer);
+		tapText(list, customer);
 		Activity details = next(list);
 		waitFor(() -> find(details, "ADDRESS") != null);
 		return details;
@@ -211,60 +209,8 @@ public class CustomerTest extends AppTestCase {
 		return titles;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static EditText searchBox(Activity activity) {
 		return (EditText) ((ViewGroup) activity.findViewById(R.id.search_lin)).getChildAt(0);
-	}
-
-	static Intent started(Activity activity) {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	static void dialogButton(int which) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(which).performClick();
-		waitFor(() -> true);
-	}
-
-	/** Taps the view showing the text, as a user taps it (the nearest clickable view). */
-	static void click(Activity activity, String text) {
-		View view = find(activity, text);
-		assertNotNull("no " + text, view);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		waitFor(() -> true);
-	}
-
-	static TextView find(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	/** The visible TextView with the text, list rows included. */
-	static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return (TextView) view;
-		}
-		TextView found = null;
-		if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
-			ListView list = (ListView) view;
-			for (int i = 0; found == null && i < list.getAdapter().getCount(); i++) {
-				found = find(list.getAdapter().getView(i, null, list), text);
-			}
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; found == null && i < ((ViewGroup) view).getChildCount(); i++) {
-				found = find(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
-		return found;
 	}
 
 	/** A GET of the stub, signed in as the administrator. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -26,7 +27,7 @@ public class OrdersTest extends AppTestCase {
 
 	@Test
 	public void orderListPagesSearchesSortsAndRefreshes() {
-		OrdersListActivity list = next(menu("ORDER"));
+		OrdersListActivity list = menu("ORDER");
 		waitFor(() -> !titles(list).isEmpty());
 		assertEquals("SO1001", titles(list).get(0));
 		Adapter rows = ((ListView) list.findViewById(R.id.linear).findViewById(R.id.list)).getAdapter();
@@ -42,7 +43,7 @@ public class OrdersTest extends AppTestCase {
 
 		tap(list, R.id.img_btn);
 		clickText(list, "By : amount");
-		clickDialogOk();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		OrdersListActivity sorted = next(list);
 		waitFor(() -> !titles(sorted).isEmpty());
 		assertEquals("SO1003", titles(sorted).get(0));
@@ -57,7 +58,7 @@ public class OrdersTest extends AppTestCase {
 	public void lastQuoteDetailsAndItems() {
 		Activity list = open(signIn(ADMIN, ADMIN_PASSWORD), "LAST 5 QUOTES", "QT2001");
 		assertEquals(List.of("QT2003", "QT2002", "QT2001"), titles(list));
-		assertEquals("Last 5 Quotes", ((TextView) list.findViewById(R.id.order_txt_head)).getText().toString());
+		assertEquals("Last 5 Quotes", text(list, R.id.order_txt_head));
 
 		Activity details = open(list, "QT2002", "ITEMS");
 		List<String> shown = texts(details, R.id.ordersmiddlelinear);
@@ -72,11 +73,11 @@ public class OrdersTest extends AppTestCase {
 
 	@Test
 	public void opportunityConvertsToAQuoteThatOpens() {
-		OrdersListActivity list = next(menu("OPPORTUNITY"));
+		OrdersListActivity list = menu("OPPORTUNITY");
 		Activity details = open(list, "OP3001", "ITEMS");
 		tap(details, R.id.img_btn);
 		clickText(details, "Quote");
-		clickDialogOk();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		Activity quote = next(details);
 		assertEquals("Record converted successfully.", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> texts(quote, R.id.ordersmiddlelinear).contains("ITEMS"));
@@ -87,13 +88,13 @@ public class OrdersTest extends AppTestCase {
 
 	@Test
 	public void salesOrderEditSavesTheChangedHeaderAndLines() {
-		OrdersListActivity list = next(menu("ORDER"));
+		OrdersListActivity list = menu("ORDER");
 		Activity details = open(list, "SO1002", "ITEMS");
 		tap(details, 1);
 		Activity form = next(details);
 		waitFor(() -> field(form, "Memo") != null && field(form, "Memo").getText().toString().equals("Order 2"));
 		field(form, "Memo").setText("Rush");
-		bar(form).get(1).performClick();
+		save(form);
 		Activity items = next(form);
 		waitFor(() -> texts(items, R.id.item_order).contains("Bracket"));
 		assertEquals(List.of("Gadget", "Qty: 1", "Amount: $25.00", "Bracket", "Qty: 4", "Amount: $18.00"), texts(items, R.id.item_order));
@@ -114,14 +115,14 @@ public class OrdersTest extends AppTestCase {
 
 	@Test
 	public void newSalesOrderFromACustomerShowsInTheCustomersOrders() {
-		Activity details = open(next(menu("CUSTOMER")), "Acme Corp", "ADDRESS");
+		Activity details = open(menu("CUSTOMER"), "Acme Corp", "ADDRESS");
 		tap(details, R.id.menu);
 		tapRow((ListView) details.findViewById(R.id.menu_list), 0);
-		clickDialogOk();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		Activity form = next(details);
 		waitFor(() -> field(form, "Memo") != null);
 		field(form, "Memo").setText("Walk-in");
-		bar(form).get(1).performClick();
+		save(form);
 		Activity items = next(form);
 		Activity one = addLine(items, "Gadget", "2", "4.13");
 		clickText(one, "Gadget");
@@ -129,7 +130,7 @@ public class OrdersTest extends AppTestCase {
 		waitFor(() -> field(edit, "*Quantity") != null && field(edit, "*Quantity").getText().toString().equals("2"));
 		field(edit, "*Quantity").setText("3");
 		waitFor(() -> field(edit, "Amount").getText().toString().equals("75.00"));
-		bar(edit).get(1).performClick();
+		save(edit);
 		Activity edited = next(edit);
 		waitFor(() -> texts(edited, R.id.item_order).contains("Qty: 3"));
 		Activity two = addLine(edited, "Widget", "1", "0.83");
@@ -146,7 +147,7 @@ public class OrdersTest extends AppTestCase {
 		assertEquals("\"Record saved successfully.\"", ShadowToast.getTextOfLatestToast());
 		tap(details, R.id.view);
 		tapRow((ListView) details.findViewById(R.id.menu_list_view), 0);
-		clickDialogOk();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		OrdersListActivity own = next(details);
 		waitFor(() -> titles(own).contains("SO9000"));
 		assertEquals(List.of("CUS-101\n", "SO1001"), titles(own).subList(0, 2));
@@ -176,24 +177,15 @@ public class OrdersTest extends AppTestCase {
 	static Activity addLine(Activity items, String item, String quantity, String tax) {
 		tap(items, R.id.itemlistaddbutton);
 		FormcreateActivity line = next(items);
-		View dialog = select(line, "*Item");
+		View dialog = selectDialog(line, field(line, "*Item"));
 		assertEquals(List.of("Widget", "Gadget", "Bracket", "Service Hour"), texts(dialog));
 		clickText(dialog, item);
 		field(line, "*Quantity").setText(quantity);
 		waitFor(() -> field(line, "Tax").getText().toString().equals(tax));
-		bar(line).get(1).performClick();
+		save(line);
 		Activity added = next(line);
 		waitFor(() -> texts(added, R.id.item_order).contains(item));
 		return added;
-	}
-
-	/** The select dialog a touch on the field opens, once its options are in. */
-	static View select(FormcreateActivity form, String label) {
-		field(form, label).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-		waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-		View dialog = ((android.support.v4.app.DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
-		waitFor(() -> dialog.findViewById(R.id.rotation_img).getVisibility() == View.GONE);
-		return dialog;
 	}
 
 	/** Every text the lists under a view show, row by row. */
@@ -218,15 +210,6 @@ public class OrdersTest extends AppTestCase {
 		return tree(decor).stream().filter(v -> v instanceof android.widget.ImageButton && visible(v, decor) && !content.contains(v)).toList();
 	}
 
-	/** The view and every view under it, in order. */
-	static List<View> tree(View view) {
-		List<View> views = new ArrayList<View>(List.of(view));
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			views.addAll(tree(((ViewGroup) view).getChildAt(i)));
-		}
-		return views;
-	}
-
 	/** The non-empty texts a row shows. */
 	static List<String> shown(View row) {
 		return tree(row).stream().filter(v -> v instanceof TextView && visible(v, row) && ((TextView) v).length() > 0)
@@ -235,15 +218,6 @@ public class OrdersTest extends AppTestCase {
 
 	static List<ListView> lists(View view) {
 		return tree(view).stream().filter(v -> v instanceof ListView).map(v -> (ListView) v).toList();
-	}
-
-	/** From the dashboard's side menu: the screen a menu entry opens. */
-	static Activity menu(String label) {
-		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
-		tap(dash, R.id.menu_img_btn);
-		waitFor(() -> findText(dash.getWindow().getDecorView(), label) != null || rowWith(dash, label) != null);
-		clickText(dash, label);
-		return dash;
 	}
 
 	/** The title (first text) of each row. */
@@ -259,10 +233,6 @@ public class OrdersTest extends AppTestCase {
 			titles.addAll(shown.subList(0, Math.min(1, shown.size())));
 		}
 		return titles;
-	}
-
-	static boolean visible(View view, View root) {
-		return view.getVisibility() == View.VISIBLE && (view == root || visible((View) view.getParent(), root));
 	}
 
 	static View findText(View view, String text) {
@@ -305,12 +275,6 @@ public class OrdersTest extends AppTestCase {
 			}
 		}
 		list.performItemClick(row, (Integer) found[1], list.getItemIdAtPosition((Integer) found[1]));
-		waitFor(() -> true);
-	}
-
-	static void clickDialogOk() {
-		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
 	}
 }

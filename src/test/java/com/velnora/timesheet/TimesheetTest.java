@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +15,6 @@ import com.velnora.common.activity.R;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,14 +91,6 @@ public class TimesheetTest extends AppTestCase {
 		assertEquals(View.GONE, day.findViewById(R.id.add_img_btn).getVisibility());
 	}
 
-	/** From the program's start: signs in, opens the side menu and taps its entry label. */
-	public static Activity menu(String label) {
-		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
-		tap(dash, R.id.menu_img_btn);
-		tapText(dash, label);
-		return next(dash);
-	}
-
 	/** The row of the weeks screen ("MM/dd/yyyy - MM/dd/yyyy") that holds the day. */
 	static String week(Activity weeks, String day) {
 		waitFor(() -> !rows(weeks).isEmpty());
@@ -113,7 +102,7 @@ public class TimesheetTest extends AppTestCase {
 	public static Activity sortBy(Activity list, int button, int position) {
 		tap(list, button);
 		tapRowView((ListView) list.findViewById(R.id.sortmenu_list_view), position, R.id.tab_rel);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		return next(list);
 	}
 
@@ -127,18 +116,6 @@ public class TimesheetTest extends AppTestCase {
 		return (a.substring(6) + a.substring(0, 5)).compareTo(b.substring(6) + b.substring(0, 5)) < 0;
 	}
 
-	/** The view and all below it, in drawing order (list rows included). */
-	static List<View> views(View view, List<View> found) {
-		found.add(view);
-		if (view instanceof ListView) {
-			Shadows.shadowOf((ListView) view).populateItems();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			views(((ViewGroup) view).getChildAt(i), found);
-		}
-		return found;
-	}
-
 	/** The texts the screen's content shows, in order (list rows included, inputs left out). */
 	public static List<String> rows(Activity activity) {
 		return views(activity.findViewById(R.id.linear), new ArrayList<View>()).stream().filter(each -> each instanceof TextView
@@ -146,50 +123,9 @@ public class TimesheetTest extends AppTestCase {
 				.map(each -> ((TextView) each).getText().toString()).collect(Collectors.toList());
 	}
 
-	/** The shown view under root with exactly that text, or null. */
-	public static View find(View root, String text) {
-		return views(root, new ArrayList<View>()).stream().filter(each -> each instanceof TextView && each.isShown()
-				&& text.equals(((TextView) each).getText().toString())).findFirst().orElse(null);
-	}
-
-	/** Waits for the view showing text, then taps it or the nearest view around it that takes taps. */
-	public static void tapText(Activity activity, String text) {
-		waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
-		View view = find(activity.getWindow().getDecorView(), text);
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		waitFor(() -> true);
-	}
-
 	public static void tapRowView(ListView list, int position, int id) {
 		Shadows.shadowOf(list).populateItems();
 		list.getChildAt(position).findViewById(id).performClick();
 		waitFor(() -> true);
-	}
-
-	/** Taps the form's Save button (id 1, in the action bar). */
-	public static void save(Activity form) {
-		views(form.getWindow().getDecorView(), new ArrayList<View>()).stream()
-				.filter(each -> each instanceof ImageButton && each.getId() == 1).findFirst().get().performClick();
-		waitFor(() -> true);
-	}
-
-	/** Waits for the form field with that label, and gives its input. */
-	public static EditText input(Activity form, String label) {
-		EditText[] found = new EditText[1];
-		waitFor(() -> {
-			boolean labelled = false;
-			for (View each : views(form.getWindow().getDecorView(), new ArrayList<View>())) {
-				if (labelled && each instanceof EditText) {
-					return (found[0] = (EditText) each) != null;
-				}
-				labelled |= each instanceof TextView && !(each instanceof EditText)
-						&& ((TextView) each).getText().toString().replace("*", "").trim().equals(label);
-			}
-			return false;
-		});
-		return found[0];
 	}
 }
