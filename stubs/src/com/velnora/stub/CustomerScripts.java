@@ -56,34 +56,8 @@ class CustomerScripts {
 		});
 		stub.script("customscript_aavz_17", request -> owned(request, "address", "addressee", ADDRESS_FIELDS));
 		stub.script("customscript_aavz_20", request -> owned(request, "contact", "entityid", CONTACT_FIELDS));
-		stub.script("customscript_aavz_18", request -> {
-			request.user();
-			if (request.method.equals("GET")) {
-				return detail(find(request, "address", request.param("addressinternalid")), request, "addressee");
-			}
-			JSONObject body = new JSONObject(request.body);
-			if (request.method.equals("POST")) {
-				find(request, "customer", body.optString("internalid"));
-				request.store.add("address", fields(body).put("customer", body.optString("internalid")));
-				return JSONObject.quote("Address saved successfully.");
-			}
-			update(request, "address", body.optString("addressinternalid"), body);
-			return JSONObject.quote("Address edited successfully.");
-		});
-		stub.script("customscript_aavz_19", request -> {
-			request.user();
-			if (request.method.equals("GET")) {
-				return detail(find(request, "contact", request.param("internalid")), request, "entityid");
-			}
-			JSONObject body = new JSONObject(request.body);
-			if (request.method.equals("POST")) {
-				find(request, "customer", body.optString("internalid"));
-				request.store.add("contact", fields(body).put("customer", body.optString("internalid")));
-				return JSONObject.quote("Contact saved successfully.");
-			}
-			update(request, "contact", body.optString("internalid"), body);
-			return JSONObject.quote("Contact edited successfully.");
-		});
+		stub.script("customscript_aavz_18", request -> ownedRecord(request, "address", "Address", "addressinternalid", "addressee"));
+		stub.script("customscript_aavz_19", request -> ownedRecord(request, "contact", "Contact", "internalid", "entityid"));
 		// A phone call logged against a customer (and a contact), kept for the call-log list.
 		stub.script("131", request -> {
 			request.user();
@@ -145,6 +119,26 @@ class CustomerScripts {
 	}
 
 	/** ADDRLIST of the addresses or contacts of customer internalid, one element per record. */
+	/**
+	 * An address or contact of a customer: GET its detail (id in idName), POST a new one for the
+	 * customer in "internalid", PUT an edit of the one whose id the body holds under idName.
+	 */
+	static String ownedRecord(NetSuiteStub.Request request, String type, String label, String idName, String key)
+			throws Exception {
+		request.user();
+		if (request.method.equals("GET")) {
+			return detail(find(request, type, request.param(idName)), request, key);
+		}
+		JSONObject body = new JSONObject(request.body);
+		if (request.method.equals("POST")) {
+			find(request, "customer", body.optString("internalid"));
+			request.store.add(type, fields(body).put("customer", body.optString("internalid")));
+			return JSONObject.quote(label + " saved successfully.");
+		}
+		update(request, type, body.optString(idName), body);
+		return JSONObject.quote(label + " edited successfully.");
+	}
+
 	static String owned(NetSuiteStub.Request request, String type, String key, String[] fields) throws Exception {
 		request.user();
 		JSONArray reply = new JSONArray();
