@@ -100,11 +100,7 @@ public class CustomerTest extends AppTestCase {
 
 	@Test
 	public void viewMenuOpensTheTypeItShows() {
-		Activity roles = signIn(SALES, SALES_PASSWORD);
-		waitFor(() -> roles.findViewById(1001) != null);
-		((RadioButton) roles.findViewById(1001)).setChecked(true);
-		tap(roles, R.id.save_btn);
-		Activity details = details(next(roles), "Acme Corp");
+		Activity details = details(salesDashboard(1001), "Acme Corp");
 		tap(details, R.id.view);
 		ListView views = (ListView) details.findViewById(R.id.menu_list_view);
 		assertEquals(2, views.getAdapter().getCount());   // Sales Order (level 2), Quote (level 1)
@@ -116,11 +112,7 @@ public class CustomerTest extends AppTestCase {
 
 	@Test
 	public void viewOnlyRoleGetsTheViewButtonAndNoAddButton() {
-		Activity roles = signIn(SALES, SALES_PASSWORD);
-		waitFor(() -> roles.findViewById(1002) != null);
-		((RadioButton) roles.findViewById(1002)).setChecked(true);
-		tap(roles, R.id.save_btn);
-		Activity details = details(next(roles), "Acme Corp");
+		Activity details = details(salesDashboard(1002), "Acme Corp");
 		assertEquals(View.GONE, details.findViewById(R.id.menu).getVisibility());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.view).getVisibility());
 	}
@@ -186,6 +178,15 @@ public class CustomerTest extends AppTestCase {
 		Activity list = next(from);
 		waitFor(() -> list.findViewById(R.id.list) != null && ((ListView) list.findViewById(R.id.list)).getAdapter() != null);
 		return list;
+	}
+
+	/** Signs in as the sales user, picks the role and saves it: the dashboard. */
+	static Activity salesDashboard(int role) {
+		Activity roles = signIn(SALES, SALES_PASSWORD);
+		waitFor(() -> roles.findViewById(role) != null);
+		((RadioButton) roles.findViewById(role)).setChecked(true);
+		tap(roles, R.id.save_btn);
+		return next(roles);
 	}
 
 	static Activity details(Activity dash, String customer) {
