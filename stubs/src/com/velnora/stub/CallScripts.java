@@ -33,7 +33,7 @@ class CallScripts {
 				calls.removeIf(call -> !Replies.text(call, field).toLowerCase(Locale.US).contains(text));
 			}
 			String sortField = request.param("sortfieldname").isEmpty() ? "startdate" : request.param("sortfieldname");
-			Comparator<JSONObject> order = Comparator.comparing(call -> sortKey(Replies.text(call, sortField)));
+			Comparator<JSONObject> order = Comparator.comparing(call -> Replies.sortKey(Replies.text(call, sortField)));
 			if (request.param("sortfieldname").isEmpty() || request.param("sortfieldvalue").startsWith("D")) {
 				order = order.reversed();
 			}
@@ -53,13 +53,5 @@ class CallScripts {
 			}
 			return reply.toString();
 		});
-	}
-
-	/** MM/dd/yyyy dates sort as yyyyMMdd; other values as Replies.sortKey. */
-	static String sortKey(String value) {
-		if (value.matches("\\d\\d/\\d\\d/\\d{4}")) {
-			return value.substring(6) + value.substring(0, 2) + value.substring(3, 5);
-		}
-		return Replies.sortKey(value);
 	}
 }

@@ -111,7 +111,7 @@ class CaseScripts {
 		if (record == null) {
 			throw new NetSuiteStub.StubError(404, "{\"error\":{\"code\":\"RCRD_DSNT_EXIST\"}}");
 		}
-		return Replies.detail(record, request, priorityName);
+		return Replies.detail(record, request, priorityName, type);
 	}
 
 	static String edited(boolean found, String what) throws NetSuiteStub.StubError {

@@ -2,8 +2,9 @@
  * Part of the NetSuite stand-in (see NetSuiteStub): the customer RESTlets. _14 top 5 customers,
  * _15 a stage's list (paging, sort, server search), _16 customer detail and save (customer, lead,
  * prospect), _17/_20 a customer's addresses/contacts, _18/_19 address/contact detail and save,
- * 131 a logged phone call. Records: "customer" (field "stage"), "address" and "contact" (field
- * "customer": the owner's id), "phonecall".
+ * 131 a logged phone call. Records: "customer" (field "stage"; a new one gets an entityid and the
+ * first "entitystatus" option of its stage), "address" and "contact" (field "customer": the owner's
+ * id), "phonecall".
  */
 package com.velnora.stub;
 
@@ -40,7 +41,7 @@ class CustomerScripts {
 		stub.script("customscript_aavz_16", request -> {
 			request.user();
 			if (request.method.equals("GET")) {
-				return detail(find(request, "customer", request.param("internalid")), request, "entityid");
+				return detail(find(request, "customer", request.param("internalid")), request, "customer", "entityid");
 			}
 			JSONObject body = new JSONObject(request.body);
 			String type = body.optString("personaltype").toLowerCase(Locale.US);
@@ -48,7 +49,13 @@ class CustomerScripts {
 				throw new NetSuiteStub.StubError(400, "{\"error\":{\"code\":\"INVALID_RCRD_TYPE\"}}");
 			}
 			if (request.method.equals("POST")) {
-				request.store.add("customer", fields(body).put("stage", type.toUpperCase(Locale.US)));
+				String stage = type.toUpperCase(Locale.US);
+				JSONObject status = request.store.all("option").stream().filter(o -> o.optString("field").equals("entitystatus")
+						&& o.optString("stage").equals(stage)).findFirst().get();
+				JSONObject record = fields(body).put("stage", stage).put("entitystatus", status.getString("internalid"))
+						.put("entitystatusvalue", status.getString("name"));
+				String id = request.store.add("customer", record);
+				record.put("entityid", (stage.equals("CUSTOMER") ? "CUS" : stage.equals("LEAD") ? "LEAD" : "PROS") + "-" + id);
 				return JSONObject.quote(type + " record saved successfully.");
 			}
 			update(request, "customer", body.optString("internalid"), body);
@@ -127,7 +134,7 @@ class CustomerScripts {
 			throws Exception {
 		request.user();
 		if (request.method.equals("GET")) {
-			return detail(find(request, type, request.param(idName)), request, key);
+			return detail(find(request, type, request.param(idName)), request, type, key);
 		}
 		JSONObject body = new JSONObject(request.body);
 		if (request.method.equals("POST")) {
@@ -155,12 +162,9 @@ class CustomerScripts {
 	}
 
 	/** DETAIL of the record, titled by the field key (shown on the header card). */
-	static String detail(JSONObject record, NetSuiteStub.Request request, String key) throws Exception {
-		JSONArray reply = new JSONArray(Replies.detail(record, request, "priority"));
-		JSONObject body = reply.getJSONObject(0).getJSONObject(record.getString("internalid")).put("key", key);
-		if (body.has("isdefaultshipping")) {
-			body.getJSONObject("isdefaultshipping").put("label", "Default Shipping");
-		}
+	static String detail(JSONObject record, NetSuiteStub.Request request, String type, String key) throws Exception {
+		JSONArray reply = new JSONArray(Replies.detail(record, request, "priority", type));
+		reply.getJSONObject(0).getJSONObject(record.getString("internalid")).put("key", key);
 		return reply.toString();
 	}
 

@@ -26,7 +26,7 @@ class Replies {
 	 * "<field>":"<text>","value":"<id>"},...}}], the fields, sections and priorities taken position
 	 * by position from the request's fieldname, groupname and display lists.
 	 */
-	static String detail(JSONObject record, NetSuiteStub.Request request, String priorityName) throws JSONException {
+	static String detail(JSONObject record, NetSuiteStub.Request request, String priorityName, String type) throws JSONException {
 		String[] fields = request.param("fieldname").split(",");
 		String[] groups = request.param("groupname").split(",");
 		String[] display = request.param("display").split(",");
@@ -34,7 +34,7 @@ class Replies {
 		for (int i = 0; i < fields.length; i++) {
 			String field = fields[i];
 			JSONObject cell = new JSONObject()
-					.put("label", label(field))
+					.put("label", label(type, field))
 					.put("section_header", i < groups.length ? groups[i] : "Header")
 					.put(priorityName, i < display.length ? display[i] : String.valueOf(i + 1))
 					.put(field, text(record, field))
@@ -44,15 +44,30 @@ class Replies {
 		return NetSuiteStub.array(new JSONObject().put(record.getString("internalid"), body)).toString();
 	}
 
-	/** "companyname" -> "Company Name" for the fields the stub knows; else the field, capitalised. */
-	static String label(String field) {
+	/** Labels that a record type's form (src/main/assets/fieldedgeform/<type>.json) gives a field. */
+	static final String[][] FORM_LABELS = {{"contact", "entityid", "Name"}, {"contact", "title", "Job Title"},
+			{"supportcase", "casenumber", "Case Number"}, {"supportcase", "title", "Subject"},
+			{"supportcase", "startdate", "Incident Date"}, {"expensereport", "entity", "Employee"},
+			{"expensereport", "memo", "Purpose"}, {"estimate", "duedate", "Expires"}, {"message", "messagedate", "Date"},
+			{"timebill", "isbillable", "Billable"}, {"address", "isdefaultshipping", "Default Shipping"}};
+
+	/**
+	 * The label of a record type's field: its form's, else "companyname" -> "Company Name" for the
+	 * fields the stub knows, else the field, capitalised.
+	 */
+	static String label(String type, String field) {
+		for (String[] label : FORM_LABELS) {
+			if (label[0].equals(type) && label[1].equals(field)) {
+				return label[2];
+			}
+		}
 		String[][] known = {{"companyname", "Company Name"}, {"entityid", "ID"}, {"entitystatus", "Status"},
 				{"phone", "Phone"}, {"email", "Email"}, {"url", "Web Address"}, {"comments", "Comments"},
 				{"category", "Category"}, {"trandate", "Date"}, {"tranid", "Number"}, {"total", "Total"},
 				{"addr1", "Address 1"}, {"addr2", "Address 2"}, {"city", "City"}, {"state", "State"}, {"zip", "Zip"},
 				{"country", "Country"}, {"addressee", "Addressee"}, {"title", "Title"}, {"status", "Status"},
 				{"priority", "Priority"}, {"subject", "Subject"}, {"message", "Message"}, {"hours", "Duration"},
-				{"memo", "Memo"}, {"amount", "Amount"}, {"entity", "Customer"}, {"employee", "Employee"}};
+				{"memo", "Memo"}, {"amount", "Amount"}, {"duedate", "Due Date"}, {"entity", "Customer"}, {"employee", "Employee"}};
 		for (String[] pair : known) {
 			if (pair[0].equals(field)) {
 				return pair[1];
@@ -63,7 +78,8 @@ class Replies {
 
 	/**
 	 * The records a list shows: with search=t only those with a value containing searchkey (case
-	 * folded), sorted by sortfieldname (sortfieldvalue ASC, or DSC/DESC), else in stored order.
+	 * folded), sorted by the field sortfieldname names in lower case (a list column such as "Amount"),
+	 * sortfieldvalue ASC or DSC/DESC, else in stored order.
 	 */
 	static List<JSONObject> select(List<JSONObject> records, NetSuiteStub.Request request) {
 		List<JSONObject> selected = new ArrayList<JSONObject>();
@@ -74,7 +90,7 @@ class Replies {
 				selected.add(record);
 			}
 		}
-		final String sortField = request.param("sortfieldname");
+		final String sortField = request.param("sortfieldname").toLowerCase(Locale.US);
 		if (!sortField.isEmpty()) {
 			Comparator<JSONObject> order = Comparator.comparing(r -> sortKey(text(r, sortField)));
 			if (request.param("sortfieldvalue").startsWith("D")) {
@@ -85,8 +101,12 @@ class Replies {
 		return selected;
 	}
 
-	/** Numbers and H:MM durations sort by value, the rest as folded text. */
+	/** M/d/yyyy dates sort as yyyyMMdd, numbers and H:MM durations by value, the rest as folded text. */
 	static String sortKey(String value) {
+		if (value.matches("\\d{1,2}/\\d{1,2}/\\d{4}")) {
+			String[] date = value.split("/");
+			return date[2] + String.format(Locale.US, "%02d%02d", Integer.parseInt(date[0]), Integer.parseInt(date[1]));
+		}
 		String digits = value.replace(":", ".").replace(",", "");
 		try {
 			return String.format(Locale.US, "%020.4f", Double.parseDouble(digits));

@@ -93,7 +93,7 @@ class TimeExpenseScripts {
 				return "[]";
 			}
 			dated(entry);
-			return Replies.detail(entry, request, "priority");
+			return Replies.detail(entry, request, "priority", "timebill");
 		}
 		JSONObject fields = new JSONObject(request.body);
 		if (parse(fields.optString("date")) == null && request.method.equals("POST")) {
@@ -151,7 +151,7 @@ class TimeExpenseScripts {
 		JSONObject user = request.user();
 		if (request.method.equals("GET")) {
 			JSONObject report = request.store.get("expensereport", request.param("internalid"));
-			return report == null ? "[]" : Replies.detail(report, request, "priority");
+			return report == null ? "[]" : Replies.detail(report, request, "priority", "expensereport");
 		}
 		JSONArray body = new JSONArray(request.body);
 		JSONObject header = body.getJSONObject(0);

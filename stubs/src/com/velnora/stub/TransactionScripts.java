@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -31,15 +32,15 @@ class TransactionScripts {
 		stub.script("customscript_aavz_27", TransactionScripts::lines);
 	}
 
-	/** The columns a list row shows, the number first (the row's title). */
+	/** The columns a list row shows, the number first (the row's title); the app sorts "Amount" as a number. */
 	static String ordering(String type) {
-		return type.equals("opportunity") ? "tranid,entity,title,expectedclosedate,projectedtotal" : "tranid,entity,trandate,amount";
+		return type.equals("opportunity") ? "tranid,entity,title,expectedclosedate,projectedtotal" : "tranid,entity,trandate,Amount";
 	}
 
 	static JSONObject row(JSONObject record, String type, String recordcount) throws Exception {
 		JSONObject row = new JSONObject().put("key", "tranid").put("recordcount", recordcount).put("ordering", ordering(type));
 		for (String field : ordering(type).split(",")) {
-			row.put(field, Replies.text(record, field));
+			row.put(field, Replies.text(record, field.toLowerCase(Locale.US)));
 		}
 		return row;
 	}
@@ -92,10 +93,9 @@ class TransactionScripts {
 		return reply(five, type, five, five.size());
 	}
 
-	/** MM/dd/yyyy as yyyyMMdd, so dates compare as text. */
+	/** The record's date as a key that compares as text. */
 	static String dateKey(JSONObject record) {
-		String[] d = record.optString("trandate").split("/");
-		return d.length == 3 ? d[2] + d[0] + d[1] : "";
+		return Replies.sortKey(record.optString("trandate"));
 	}
 
 	static JSONObject find(NetSuiteStub.Request request, String id) {
@@ -118,14 +118,16 @@ class TransactionScripts {
 
 	static final String[][] LABELS = {{"salesrep", "Sales Rep"}, {"taxtotal", "Tax Total"},
 			{"shippingamount", "Shipping"}, {"amount", "Total"}, {"entitystatus", "Status"},
-			{"customform", "Form"}, {"duedate", "Due Date"}, {"probability", "Probability"},
+			{"customform", "Form"}, {"probability", "Probability"},
 			{"expectedclosedate", "Expected Close"}, {"projectedtotal", "Projected Total"},
 			{"weightedtotal", "Weighted Total"}, {"forecasttype", "Forecast Type"}};
 
 	/** DETAIL of one transaction, with the labels of the transaction fields. */
 	static String detail(NetSuiteStub.Request request) throws Exception {
 		request.user();
-		JSONArray detail = new JSONArray(Replies.detail(found(request, request.param("internalid")), request, "priority"));
+		String id = request.param("internalid");
+		String type = Arrays.stream(TYPES).filter(each -> request.store.get(each, id) != null).findFirst().orElse("");
+		JSONArray detail = new JSONArray(Replies.detail(found(request, id), request, "priority", type));
 		JSONObject body = detail.getJSONObject(0).getJSONObject(request.param("internalid"));
 		for (String[] label : LABELS) {
 			if (body.has(label[0])) {

@@ -41,6 +41,8 @@ public class CallLogsTest extends AppTestCase {
 		row(list, 4);
 		waitFor(() -> count(list) == 7);
 		assertEquals("Renewal terms", row(list, 6));
+		// The last page came: the loading row (the footer) is gone.
+		assertEquals(View.GONE, rowView(list, 7).getVisibility());
 		CallLogsActivity.view.setText("deliv");
 		assertEquals(1, count(list));
 		assertEquals("Delivery delay", row(list, 0));

@@ -45,7 +45,7 @@ public class CaseDetailsTest extends AppTestCase {
 	public void caseDetailsShowSectionsMessagesRowAndEdit() {
 		Activity details = openFirstCase();
 		assertTrue(texts(details, R.id.text1).containsAll(Arrays.asList("Primary Information", "Incident Information")));
-		assertEquals("Printer jams on tray 2", value(details, "Title : "));
+		assertEquals("Printer jams on tray 2", value(details, "Subject : "));
 		assertEquals("Acme Corp", value(details, "Company : "));
 		assertEquals("Pending", value(details, "Status : "));
 		assertEquals(View.VISIBLE, actionButton(details).getVisibility());

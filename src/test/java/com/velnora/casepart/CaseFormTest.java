@@ -71,8 +71,8 @@ public class CaseFormTest extends AppTestCase {
 		save(form);
 		Activity edited = next(form);
 		assertTrue(edited instanceof CaseDetailsActivity);
-		waitFor(() -> row(edited, "Title : ") != null);
-		assertEquals("Printer jams on tray 3", value(edited, "Title : "));
+		waitFor(() -> row(edited, "Subject : ") != null);
+		assertEquals("Printer jams on tray 3", value(edited, "Subject : "));
 		assertEquals("Acme Corp", value(edited, "Company : "));
 	}
 

@@ -42,12 +42,13 @@ public class CaseListTest extends AppTestCase {
 		assertEquals("casenumber : 1001\ncompany : Acme Corp\nstartdate : 1/5/2024", texts(list, R.id.text1).get(0));
 
 		tap(list, R.id.case_sort);
-		row(list, "By : title").findViewById(R.id.tab_rel).performClick();
+		row(list, "By : startdate").findViewById(R.id.tab_rel).performClick();
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		Activity sorted = next(list);
 		waitFor(() -> texts(sorted, R.id.text).size() == 7);
-		assertEquals("Alarm panel beeps", texts(sorted, R.id.text).get(0));
-		assertEquals("Truck GPS offline", texts(sorted, R.id.text).get(6));
+		// By date on the server: 1/5/2024 first, 1/20/2024 last.
+		assertEquals("Printer jams on tray 2", texts(sorted, R.id.text).get(0));
+		assertEquals("Alarm panel beeps", texts(sorted, R.id.text).get(6));
 
 		tap(sorted, R.id.case_refresh);
 		Activity refreshed = next(sorted);

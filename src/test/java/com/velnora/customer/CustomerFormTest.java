@@ -32,6 +32,11 @@ public class CustomerFormTest extends AppTestCase {
 		Activity list = saveAndNext(form);
 		waitFor(() -> rows(list).contains("Juniper Works"));
 		assertEquals("LEAD LIST", text(list, R.id.customer_txt_head));
+		tapText(list, "Juniper Works");
+		Activity details = next(list);
+		waitFor(() -> find(details, "ADDRESS") != null);
+		assertNotNull(find(details, "LEAD-9000\n"));
+		assertNotNull(find(details, "Status : LEAD-Unqualified\n"));
 	}
 
 	@Test

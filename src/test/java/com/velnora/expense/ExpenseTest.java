@@ -39,7 +39,7 @@ public class ExpenseTest extends AppTestCase {
 		tapText(refreshed, "ER-601");
 		Activity details = next(refreshed);
 		waitFor(() -> rows(details).contains("EXPENSE ITEMS"));
-		assertEquals(List.of("01/08/2024", "Memo : Client visit Acme\nCustomer : Alex Admin", "Primary Information", "Duedate :",
+		assertEquals(List.of("01/08/2024", "Purpose : Client visit Acme\nEmployee : Alex Admin", "Primary Information", "Due Date :",
 				"02/08/2024", "EXPENSE ITEMS"), rows(details));
 		tapText(details, "EXPENSE ITEMS");
 		Activity lines = next(details);

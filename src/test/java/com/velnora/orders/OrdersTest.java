@@ -42,7 +42,7 @@ public class OrdersTest extends AppTestCase {
 		assertEquals(12, titles(list).size());
 
 		tap(list, R.id.img_btn);
-		clickText(list, "By : amount");
+		clickText(list, "By : Amount");
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		OrdersListActivity sorted = next(list);
 		waitFor(() -> !titles(sorted).isEmpty());
@@ -69,6 +69,14 @@ public class OrdersTest extends AppTestCase {
 		assertTrue(texts(items, R.id.itemsmiddlelinear).contains("Amount: $120.00"));
 		((TextView) ((ViewGroup) items.findViewById(R.id.search_lin_items)).getChildAt(0)).setText("widget");
 		waitFor(() -> !texts(items, R.id.itemsmiddlelinear).contains("Service Hour"));
+
+		// Sorted on the phone by amount, as numbers: 29.70, 33.00, 132.00.
+		tap(list, R.id.img_btn);
+		clickText(list, "By : Amount");
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		OrdersListActivity sorted = next(list);
+		waitFor(() -> !titles(sorted).isEmpty());
+		assertEquals(List.of("QT2003", "QT2001", "QT2002"), titles(sorted));
 	}
 
 	@Test

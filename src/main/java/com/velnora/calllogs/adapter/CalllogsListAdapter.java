@@ -158,7 +158,12 @@ public class CalllogsListAdapter extends PaginationAdapter {
 				jid = firststringidList.toArray(new String[firststringidList.size()]);
 				nextPage();
 				list.requestLayout();
-				notifyMayHaveMorePages();
+				// The page's recordcount is "" when the reply holds the last records.
+				if (record_count.isEmpty()) {
+					notifyNoMorePages();
+				} else {
+					notifyMayHaveMorePages();
+				}
 			}
 		}.execute(page);
 	}

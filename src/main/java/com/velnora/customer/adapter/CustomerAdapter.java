@@ -184,7 +184,15 @@ public class CustomerAdapter extends PaginationAdapter
 				jid=firststringidList.toArray(new String[firststringidList.size()]);
 				nextPage();
 				list.requestLayout();
-				notifyMayHaveMorePages();
+				// The page's recordcount is "" when the reply holds the last records.
+				if(record_count.isEmpty())
+				{
+					notifyNoMorePages();
+				}
+				else
+				{
+					notifyMayHaveMorePages();
+				}
 			}
 		}.execute(page);
 	}
