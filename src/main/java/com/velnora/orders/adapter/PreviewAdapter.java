@@ -85,6 +85,7 @@ public class PreviewAdapter extends BaseAdapter{
 			param.setMargins(0, 0, 0, 0);
 			tr.setLayoutParams(param);
 			tr.setMinimumWidth(width);
+			tr.setBaselineAligned(false);
 			for(int g=0;g<header.size();g++){
 				// the first row holds the column headers
 				if(i==0){
