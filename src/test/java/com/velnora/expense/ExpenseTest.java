@@ -52,6 +52,7 @@ public class ExpenseTest extends AppTestCase {
 	@Test
 	public void newReportNeedsALineAndPostsItsLines() {
 		Activity list = menu("EXPENSE");
+		waitFor(() -> rows(list).contains("ER-601"));
 		tap(list, R.id.add_img_btn);
 		Activity header = next(list);
 		input(header, "Date").setText("03/04/2024");
