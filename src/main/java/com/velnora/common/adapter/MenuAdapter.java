@@ -168,7 +168,7 @@ public class MenuAdapter extends BaseAdapter {
 			intent = new Intent(mctx.getApplicationContext(), CallLogsActivity.class);
 			break;
 		case 50:
-			logOut();
+			logOut(mctx);
 			return;
 		default:
 			return;
@@ -201,9 +201,10 @@ public class MenuAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Asks first; "Yes" goes back to the login screen, "No" only closes the dialog.
+	 * Asks first; "Yes" goes back to the login screen, "No" only closes the dialog. Row 4 of
+	 * CustomerBottomFragmentAdapter calls it too.
 	 */
-	private void logOut() {
+	public static void logOut(final Context mctx) {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

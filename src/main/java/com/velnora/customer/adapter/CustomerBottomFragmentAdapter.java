@@ -1,9 +1,7 @@
 package com.velnora.customer.adapter;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -19,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnora.casepart.activity.CaseListActivity;
-import com.velnora.common.activity.MainActivity;
 import com.velnora.common.activity.MyProgressDialogActivity;
 import com.velnora.common.activity.R;
+import com.velnora.common.adapter.MenuAdapter;
 import com.velnora.common.util.Connection;
 import com.velnora.customer.activity.AddressListActivity;
 import com.velnora.customer.activity.CustomerDetailsActivity;
@@ -291,24 +289,7 @@ public class CustomerBottomFragmentAdapter extends BaseAdapter{
 			case 4:
 				((Activity) mctx).runOnUiThread(new Runnable() {
 					public void run() {
-						DialogInterface.OnClickListener dialogClickListener1 = new DialogInterface.OnClickListener() {
-					        @Override
-					        public void onClick(DialogInterface dialog, int which) {
-					            switch (which){
-					            case DialogInterface.BUTTON_POSITIVE:
-					            		Intent intent = new Intent(mctx.getApplicationContext(),MainActivity.class);
-					              	  	Toast.makeText(mctx, "Successfully Logged out", Toast.LENGTH_LONG).show();
-				            			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				            			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				            			((Activity) mctx).overridePendingTransition(R.layout.push_left_in,R.layout.push_left_out);
-				            			mctx.startActivity(intent);
-				            			((Activity) mctx).finish();
-					                break;
-					            }
-					        }
-						};		
-							new AlertDialog.Builder(mctx).setMessage("Are you sure want to log-out?").setPositiveButton("Yes", dialogClickListener1)
-							.setNegativeButton("No", dialogClickListener1).show();
+						MenuAdapter.logOut(mctx);
 					}
 				});
 				break;
