@@ -89,6 +89,7 @@ public class CallLogsActivity extends SherlockFragmentActivity {
 	private String username, password;
 	public static RelativeLayout sortmenu_rel_calllog;
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
+	private MyTask myTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,12 +222,13 @@ public class CallLogsActivity extends SherlockFragmentActivity {
 		// Getting information from DashBoard after login - End
 
 		// Connection
-		if (savedInstanceState == null && flag) {
+		if ((savedInstanceState == null || fragmentManager.findFragmentById(R.id.linear) == null) && flag) {
 			//Showing MyProgressDialog while establishing connection
 
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(
 					CallLogsActivity.this);
-			new MyTask(progress).execute();
+			myTask = new MyTask(progress);
+			myTask.execute();
 		}
 
 		else if (savedInstanceState == null && !flag) {
@@ -593,7 +595,7 @@ public class CallLogsActivity extends SherlockFragmentActivity {
 			}
 
 
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			progress.dismiss();
 
 		}
@@ -602,6 +604,10 @@ public class CallLogsActivity extends SherlockFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED) {
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		unregisterReceiver(baseActivityReceiver);
 	}  
 
