@@ -73,6 +73,7 @@ public class MessageListActivity extends SherlockFragmentActivity{
 	private boolean flag = true;
 	private int permission_id=0; 
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();	
+	private MyTask myTask;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -290,12 +291,13 @@ public class MessageListActivity extends SherlockFragmentActivity{
 
 		linearlayout.addView(relativeLayout, rlp);
 		actionBar.setCustomView(linearlayout, params);		
-		// The fetch runs only on a fresh start; after a recreation the retained fragment is
-		// expected to still hold the list, so no second request is made.
-		if (savedInstanceState == null && flag) {
+		// The fetch runs on a fresh start, and after a recreation only when no list fragment was
+		// restored.
+		if ((savedInstanceState == null || fragmentManager.findFragmentById(R.id.linear) == null) && flag) {
 
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(this);						
-			new MyTask(progress).execute();
+			myTask = new MyTask(progress);
+			myTask.execute();
 		}
 		ImageButton refresh_btn = (ImageButton) findViewById(R.id.message_refresh);
 		refresh_btn.setOnClickListener(new OnClickListener() {
@@ -389,7 +391,7 @@ public class MessageListActivity extends SherlockFragmentActivity{
 				transaction.add(R.id.linear, errorMessage);
 
 			}
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 
 				progress.dismiss();
 
@@ -406,6 +408,10 @@ public class MessageListActivity extends SherlockFragmentActivity{
 
 	public void onDestroy() {
 		super.onDestroy();
+		if (myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED) {
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		// The receiver is registered in onResume and unregistered here, so a finish broadcast only
 		// reaches this screen while it is resumed.
 		unregisterReceiver(baseActivityReceiver);
