@@ -73,13 +73,10 @@ public class MessageListAdapter extends BaseAdapter {
 		Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator();
 		while (myVeryOwnIterator.hasNext()) {
 			String key = (String) myVeryOwnIterator.next();
-			// Keys are collected even for empty entries, so jid lines up with map positions while
-			// toper does not.
-			stringidList.add(key);
 			ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
-			// Empty entries add no text, yet getCount still counts them. When any entry is empty,
-			// the last positions run past toper and throw.
+			// Empty entries add neither text nor key, so jid and toper stay aligned.
 			if (!arrayAddList.isEmpty()) {
+				stringidList.add(key);
 				ArrayList<String> stringNameList = arrayAddList.get(0);
 				ArrayList<String> stringAddList = arrayAddList.get(1);
 				String stt = "";
@@ -121,7 +118,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return addHashMap.size();
+		return toper.length;
 	}
 
 	@Override
