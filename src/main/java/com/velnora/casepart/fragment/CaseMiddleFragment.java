@@ -69,11 +69,8 @@ public class CaseMiddleFragment extends SherlockFragment {
 						String prop = properties.getString(i);
 						JSONObject data1 = data.getJSONObject(prop);
 						JSONArray data_innerArray = data1.names();
-						// The list of priorities is rebuilt for every property of every outer
-						// object, so stringNameListTop keeps names from earlier objects while this
-						// list forgets them; a later object that repeats a name can make
-						// get(indexOf) point past the list's end.
-						stringarrayCountListTop = new ArrayList<ArrayList<String>>();
+						// The list of priorities is kept across every property of every outer
+						// object, so it stays aligned by index with stringNameListTop.
 						for (int p = 0; p < data_innerArray.length(); p++) {
 							if (!data_innerArray.getString(p)
 									.equals("key")) {
@@ -173,8 +170,8 @@ public class CaseMiddleFragment extends SherlockFragment {
 						String prop = properties.getString(i);
 						JSONObject data1 = data.getJSONObject(prop);
 						JSONArray data_innerArray = data1.names();
-						// Every outer property rewrites each section in addHashMapTop, so the last
-						// property processed decides what the map holds.
+						// Every outer property adds its rows to each section in addHashMapTop,
+						// after the rows from earlier properties.
 						for (int n = 0; n < stringNameListTop
 								.size(); n++) {
 							String nameValue = stringNameListTop.get(n);
@@ -188,6 +185,10 @@ public class CaseMiddleFragment extends SherlockFragment {
 							for (int cv = 0; cv < countValue
 									.size(); cv++) {
 								String countstring = countValue.get(cv);
+								// Each distinct priority is matched once, so repeated values add no entries twice.
+								if (countValue.indexOf(countstring) < cv) {
+									continue;
+								}
 								for (int p = 0; p < data_innerArray
 										.length(); p++) {
 									if (!data_innerArray.getString(p)
@@ -285,8 +286,13 @@ public class CaseMiddleFragment extends SherlockFragment {
 							// and the adapters read them in that order.
 							nestedarraylist.add(labelString);
 							nestedarraylist.add(valueString);
-							addHashMapTop.put(nameValue,
-									nestedarraylist);
+							if (addHashMapTop.containsKey(nameValue)) {
+								addHashMapTop.get(nameValue).get(0).addAll(labelString);
+								addHashMapTop.get(nameValue).get(1).addAll(valueString);
+							} else {
+								addHashMapTop.put(nameValue,
+										nestedarraylist);
+							}
 
 						}
 					}
@@ -313,7 +319,6 @@ public class CaseMiddleFragment extends SherlockFragment {
 						String prop = properties.getString(i);
 						JSONObject data1 = data.getJSONObject(prop);
 						JSONArray data_innerArray = data1.names();
-						stringarrayCountList = new ArrayList<ArrayList<String>>();
 						for (int p = 0; p < data_innerArray.length(); p++) {
 							if (!data_innerArray.getString(p)
 									.equals("key")) {
@@ -410,6 +415,10 @@ public class CaseMiddleFragment extends SherlockFragment {
 							for (int cv = 0; cv < countValue
 									.size(); cv++) {
 								String countstring = countValue.get(cv);
+								// Each distinct priority is matched once, so repeated values add no entries twice.
+								if (countValue.indexOf(countstring) < cv) {
+									continue;
+								}
 								for (int p = 0; p < data_innerArray
 										.length(); p++) {
 									if (!data_innerArray.getString(p)
@@ -496,8 +505,13 @@ public class CaseMiddleFragment extends SherlockFragment {
 							}
 							nestedarraylist.add(labelString);
 							nestedarraylist.add(valueString);
-							addHashMap.put(nameValue,
-									nestedarraylist);
+							if (addHashMap.containsKey(nameValue)) {
+								addHashMap.get(nameValue).get(0).addAll(labelString);
+								addHashMap.get(nameValue).get(1).addAll(valueString);
+							} else {
+								addHashMap.put(nameValue,
+										nestedarraylist);
+							}
 
 						}
 					}
