@@ -69,6 +69,9 @@ public class MessageDetailsMiddleFragment extends SherlockFragment
 					for (int i = 0; i < properties.length(); i++)
 					{
 						String prop = properties.getString(i);
+						stringNameListTop = new ArrayList<String>();
+						stringCountListTop = new ArrayList<String>();
+						stringarrayCountListTop = new ArrayList<ArrayList<String>>();
 
 						JSONObject data1 = data.getJSONObject(prop);
 						JSONArray data_innerArray = data1.names();
@@ -93,12 +96,13 @@ public class MessageDetailsMiddleFragment extends SherlockFragment
 										stringNameListTop.add(messageHead);
 										stringCountListTop.add(messageBody);
 
-										// Both lists are added again on every match, and the same
-										// list objects are shared by every prop, so each
-										// addHashMapTop value grows to hold all labels and values
-										// seen so far.
-										stringarrayCountListTop.add(stringNameListTop);
-										stringarrayCountListTop.add(stringCountListTop);
+										// Each prop has its own lists, added once on its first
+										// match; later matches only append to them.
+										if (stringarrayCountListTop.isEmpty())
+										{
+											stringarrayCountListTop.add(stringNameListTop);
+											stringarrayCountListTop.add(stringCountListTop);
+										}
 
 									}
 
@@ -143,8 +147,9 @@ public class MessageDetailsMiddleFragment extends SherlockFragment
 						JSONObject data1 = data.getJSONObject(prop);
 						JSONArray data_innerArray = data1.names();
 
-						// Reset for every prop, so after the loop only the priorities of the last
-						// prop survive, while stringNameList keeps names from all props.
+						// Reset for every prop, so after the loop only the headers and priorities
+						// of the last prop survive.
+						stringNameList = new ArrayList<String>();
 						stringarrayCountList = new ArrayList<ArrayList<String>>();
 						for (int p = 0; p < data_innerArray.length(); p++)
 						{
@@ -239,9 +244,8 @@ public class MessageDetailsMiddleFragment extends SherlockFragment
 						for (int n = 0; n < stringNameList.size(); n++)
 						{
 							String nameValue = stringNameList.get(n);
-							// Relies on the index alignment from the second pass. If a header was
-							// recorded for an earlier prop but the list was reset for a later one,
-							// this get can go out of range.
+							// Relies on the index alignment from the second pass; both lists are
+							// reset together for each prop, so they stay the same length.
 							ArrayList<String> countValue = stringarrayCountList.get(stringNameList.indexOf(nameValue));
 
 							ArrayList<String> labelString = new ArrayList<String>();
