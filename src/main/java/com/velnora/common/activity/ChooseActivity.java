@@ -1,6 +1,7 @@
 package com.velnora.common.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +48,11 @@ public class ChooseActivity extends Activity {
 						Util.demoRequestEmailSubject);
 				
 				// If no app can handle mailto, startActivity throws ActivityNotFoundException.
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No email app is installed; there is nothing to open.
+				}
 			}
 		});
 
