@@ -81,7 +81,7 @@ public class MyProgressDialogActivity extends Dialog {
     /**
      * Builds the search list from items and shows progress. The list starts with at most the first
      * 50 items, e.g. 120 items give 50 rows and 30 items give 30 rows. totalArray keeps a
-     * reference to items, so the earlier clear() empties the list the previous call passed in.
+     * copy of items, so the earlier clear() never empties the list a caller passed in.
      */
     public MyProgressDialogActivity show(MyProgressDialogActivity progress, String title, ArrayList<String> items, 
     		String editvalue, String type, HashMap<String, String> labelValueMap, ArrayList<ArrayList<FormWidget>> outerFormList, String fieldname)
@@ -97,7 +97,7 @@ public class MyProgressDialogActivity extends Dialog {
         }
         final ArrayList<ArrayList<String>> innerArray=new ArrayList<ArrayList<String>>();
         
-        totalArray = items;
+        totalArray = new ArrayList<String>(items);
         editv = editvalue;
     	_adapter = new ArrayList<String>();
     	// Show at most the first 50 entries initially
