@@ -79,16 +79,15 @@ public class SyncAdapter extends BaseAdapter{
 				JSONObject f_json = new JSONObject(formJson);
 				JSONArray f_array_json = f_json.names();
 				// Names come from JSONObject.names(), so entries are in whatever order that
-				// returns; the loop also assumes names() is non-null, which fails for an empty
-				// object.
-				for(int faj=0; faj < f_array_json.length(); faj++){
+				// returns; names() is null for an empty object, which adds no entry rows.
+				for(int faj=0; f_array_json != null && faj < f_array_json.length(); faj++){
 					st="";stt="";
 					fst=true;fstt=false;
 					faj_str = f_array_json.getString(faj);
 					JSONObject f_in_json = f_json.getJSONObject(faj_str);
 					JSONArray f_in_json_arr = f_in_json.names(); 
 					// Alternating entries go to the title line and the value line
-					for(int faji=0; faji <f_in_json_arr.length(); faji++){
+					for(int faji=0; f_in_json_arr != null && faji <f_in_json_arr.length(); faji++){
 						String faji_str = f_in_json_arr.getString(faji);
 						String faji_str_val = f_in_json.getString(faji_str);
 						if(fst == true){
@@ -145,6 +144,15 @@ public class SyncAdapter extends BaseAdapter{
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	private static boolean isPairSelected(String key, String type) {
+		for(int i=0; i < total_item.size(); i++){
+			if(total_item.get(i).equals(key) && total_item_type.get(i).equals(type)){
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
@@ -273,10 +281,9 @@ public class SyncAdapter extends BaseAdapter{
 	                mctx.getResources();
 	                ArrayList<String> temp_arr = new ArrayList<String>();
 	                ArrayList<String> temp_arr_type = new ArrayList<String>();
-	                	// Tapping toggles the row's key/type pair. The contains checks test the
-	                	// two lists on their own, so a row counts as selected when its key and its
-	                	// type each appear anywhere, not necessarily as a pair.
-	                	if(total_item.contains(jid[position]) && total_item_type.contains(jid_type[position])){
+	                	// Tapping toggles the row's key/type pair. A row counts as selected only
+	                	// when its key and its type appear together at the same index.
+	                	if(isPairSelected(jid[position], jid_type[position])){
 	                		for(int pos=0;pos<total_item.size();pos++){
 	                			// Removal only drops entries where key and type match at the same
 	                			// index.
