@@ -72,13 +72,11 @@ public class SynchronizeAddressAdapter extends BaseAdapter {
 		for (Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator(); myVeryOwnIterator.hasNext();) {
 
 			String key = myVeryOwnIterator.next();
-			// The key is added before the empty check, so a key with an empty list still takes a
-			// jid slot while no title or text is added, and later rows can show another key's
-			// data.
-			stringidList.add(key);
-
+			// The key is added only together with its title and text, so jid stays aligned with
+			// toper and name.
 			ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 			if (!arrayAddList.isEmpty()) {
+				stringidList.add(key);
 				ArrayList<String> stringNameList = arrayAddList.get(0);
 				// A non-empty entry must have at least two lists, and the value list must be as
 				// long as the name list.
@@ -123,9 +121,8 @@ public class SynchronizeAddressAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The count comes from the map, not from the arrays, so an empty entry gives a count
-		// larger than toper and name, and the last rows go past the end.
-		return addHashMap.size();
+		// The count comes from the arrays, so an empty entry in the map adds no row.
+		return jid.length;
 	}
 
 	@Override
