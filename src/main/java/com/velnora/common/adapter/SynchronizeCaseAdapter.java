@@ -69,13 +69,12 @@ public class SynchronizeCaseAdapter extends BaseAdapter{
 	    	while(myVeryOwnIterator.hasNext()){
 	    		String key=(String)myVeryOwnIterator.next();
 	    		String details="",topper="",status_text="",status_value="";
-	    		// The key is added before the empty check, so a key with an empty record still
-	    		// gets a jid slot but no display entry. After that key, jid and the display arrays
-	    		// no longer line up by index.
-	    		stringidList.add(key);
+	    		// The key is added only for a non-empty record, so a key with an empty record gets
+	    		// neither a jid slot nor a display entry, and jid and the display arrays line up.
 	    		ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 				if(!arrayAddList.isEmpty())
 				{
+					stringidList.add(key);
 					ArrayList<String> stringNameList = arrayAddList.get(0);
 					// A non-empty record must have at least two lists, and the value list must be
 					// at least as long as the name list, or get(1) and get(cnt) throw.
@@ -127,10 +126,9 @@ public class SynchronizeCaseAdapter extends BaseAdapter{
 		
 		@Override
 	    public int getCount() {
-	        // The count is the full map size, including keys whose record is empty. getView
-	        // therefore expects every record to be non-empty, or the display arrays are shorter
-	        // than the count.
-	        return addHashMap.size();
+	        // The count is the number of keys with a non-empty record, which matches the
+	        // length of the display arrays.
+	        return jid.length;
 	    }
 
 	    @Override
@@ -149,7 +147,7 @@ public class SynchronizeCaseAdapter extends BaseAdapter{
 	        // and li fields only hold the views of the most recently built row.
 	        View vi = inflater.inflate(R.layout.synchronizecaseadapter, null);
 	        Resources res = mctx.getResources(); 
-	        int size=addHashMap.size();
+	        int size=jid.length;
 		    // Ids already in total_item are drawn with the clicked background. That is the only
 		    // difference between the two outer branches. The position 0, last and middle branches
 		    // set the same content.
