@@ -59,12 +59,11 @@ public class SynchronizeContactAdapter extends BaseAdapter{
     	while(myVeryOwnIterator.hasNext()){
     		String key=(String)myVeryOwnIterator.next();
     		String details="",topper="";
-    		// As in the case adapter, a key with an empty record takes a jid slot without a
-    		// display entry, which shifts jid against toper and name for the keys that follow.
-    		stringidList.add(key);
+    		// A key with an empty record takes no jid slot, so jid stays aligned with toper and name.
     		ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 			if(!arrayAddList.isEmpty())
 			{
+				stringidList.add(key);
 				ArrayList<String> stringNameList = arrayAddList.get(0);
 				ArrayList<String> stringAddList = arrayAddList.get(1);
 				for(int cnt=0; cnt < stringNameList.size(); cnt++){
@@ -99,9 +98,9 @@ public class SynchronizeContactAdapter extends BaseAdapter{
 	
 	@Override
     public int getCount() {
-        // The count includes keys with empty records, so it can exceed the length of toper and
+        // The count excludes keys with empty records, so it matches the length of toper and
         // name.
-        return addHashMap.size();
+        return jid.length;
     }
 
     @Override
@@ -117,7 +116,7 @@ public class SynchronizeContactAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = inflater.inflate(R.layout.syncontact, null);
-        size=addHashMap.size();
+        size=jid.length;
         // Rows whose id is in total_item get the clicked background, and all other rows get the
         // normal one.
         if(!total_item.contains(jid[position])){
