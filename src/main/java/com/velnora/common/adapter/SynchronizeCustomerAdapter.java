@@ -74,11 +74,11 @@ public class SynchronizeCustomerAdapter extends BaseAdapter {
 		while (myVeryOwnIterator.hasNext()) {
 
 			String key = myVeryOwnIterator.next();
-			stringidList.add(key);
 			nameadd = addHashMap.get(key);
-			// A key with an empty value list still gets a jid entry but no toper or name entry, so
-			// later positions shift against jid and getView can read past the end of toper.
+			// A key with an empty value list gets no jid, toper or name entry, so the three
+			// arrays stay aligned by position.
 			if (!nameadd.isEmpty()) {
+				stringidList.add(key);
 				stringNameList = nameadd.get(0);
 				// Index 1 must exist whenever index 0 does, and must be at least as long as the
 				// name list.
@@ -116,7 +116,7 @@ public class SynchronizeCustomerAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return addHashMap.size();
+		return jid.length;
 	}
 
 	public Object getItem(int position) {
@@ -134,7 +134,7 @@ public class SynchronizeCustomerAdapter extends BaseAdapter {
 		View vi = inflater.inflate(R.layout.syncustomer, null);
 		Typeface typeFace;
 
-		final int size = addHashMap.size();
+		final int size = jid.length;
 
 		// Ids already in total_item are drawn with the clicked background, marking them as
 		// selected.
