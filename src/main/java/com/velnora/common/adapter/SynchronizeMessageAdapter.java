@@ -80,7 +80,7 @@ public class SynchronizeMessageAdapter extends BaseAdapter {
 
 			ArrayList<ArrayList<String>> nameadd = addHashMap.get(key);
 
-			// Empty entries add a jid but no toper element, which shifts positions against jid.
+			// Empty entries add a jid and an empty toper element, keeping positions aligned with jid.
 			if (!nameadd.isEmpty()) {
 
 				ArrayList<String> stringNameList = nameadd.get(0);
@@ -121,6 +121,8 @@ public class SynchronizeMessageAdapter extends BaseAdapter {
 				}
 				top.add(stt);
 
+			} else {
+				top.add("");
 			}
 		}
 
