@@ -68,14 +68,12 @@ public class SynchronizeOrderAdapter extends BaseAdapter {
 
 			String key = myVeryOwnIterator.next();
 
-			stringidList.add(key);
-
 			nameadd = addHashMap.get(key);
 
-			// An empty value list leaves jid longer than toper and name, so later rows are
-			// shifted.
+			// Keys with an empty value list are skipped so jid, toper and name stay aligned.
 			if (!nameadd.isEmpty()) {
 
+				stringidList.add(key);
 				stringNameList = nameadd.get(0);
 				stringAddList = nameadd.get(1);
 				String st = "";
@@ -117,7 +115,7 @@ public class SynchronizeOrderAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return addHashMap.size();
+		return jid.length;
 	}
 
 	public Object getItem(int position) {
@@ -135,7 +133,7 @@ public class SynchronizeOrderAdapter extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.synchronizeorderadapter, null);
 
-		final int size = addHashMap.size();
+		final int size = jid.length;
 
 		// Selected ids, meaning those present in total_item, get the clicked background.
 		if (total_item.contains(jid[position]) == false) {
