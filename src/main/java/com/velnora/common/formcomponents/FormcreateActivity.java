@@ -730,7 +730,7 @@ public class FormcreateActivity extends FormActivity{
 			// the form is filled even when no request was made.
 			if(internalid!=null&&!(internalid.equals(""))){
 				OuterFormList = generateForm(jsonPostLine,stringArrayList,nameMap,length,name,pass,typename,headOfForm,subsidiaryValue,entityValue);
-		 		populate(s1,jname,pass,stringArrayList,nameMap,length-1,formvalue);
+		 		populate(s1,name,pass,stringArrayList,nameMap,length-1,formvalue);
 
 			}
 			else{
