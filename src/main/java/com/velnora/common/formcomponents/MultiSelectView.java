@@ -194,6 +194,13 @@ public class MultiSelectView extends FormWidget {
     }
 	@Override
 	public void setValue(String value) {
+		selected.clear();
+		if (value != null) {
+			for (String item : value.split(",")) {
+				if (item.length() > 0)
+					selected.add(item);
+			}
+		}
 		_input.setText(value);
 	}
 	@Override
