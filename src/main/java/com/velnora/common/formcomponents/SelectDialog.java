@@ -396,6 +396,7 @@ public class SelectDialog extends DialogFragment
 		}     
 		@Override
 		public void onPostExecute(String jname) {
+			parseJSON(jname);
 			// totalArray takes the loaded list itself, and _adapter gets a new copy of it. This
 			// way the clear() calls on keystrokes empty the copy, while totalArray keeps the full
 			// result.
@@ -500,7 +501,6 @@ public class SelectDialog extends DialogFragment
 					exp.printStackTrace();
 				}
 			}
-			parseJSON(postline);
 			return postline;
 		}
 	}
@@ -521,6 +521,7 @@ public class SelectDialog extends DialogFragment
 		}
 		@Override
 		public void onPostExecute(String jname) {
+			parseJSON(jname);
 			// This is the same copy step as MyTask. It is done again here so the server result
 			// becomes the new base for local filtering.
 			totalArray = new ArrayList<String>();
@@ -717,7 +718,6 @@ public class SelectDialog extends DialogFragment
 					jname = Connection.queryRESTforselectform(getActivity(),username,password, typeN, type);
 				}
 			}
-			parseJSON(jname);
 			return jname;    
 		}    
 	}
