@@ -29,13 +29,12 @@ public class OfflineFragment extends SherlockFragment {
 	 */
 	EditText[] pinBoxArray;
 	/**
-	 * Built up by every box's onTextChanged. Each call appends the whole current text of that box,
-	 * not the change, so a box that is edited twice adds its content twice.
+	 * Rebuilt by every box's onTextChanged from the current text of all four boxes, so editing
+	 * a box replaces its digit rather than adding to it.
 	 */
 	String userEntered = "";
 	/**
-	 * A login is attempted only when the accumulated string is exactly this length. Once it grows
-	 * past 4 characters, no later keystroke triggers a check.
+	 * A login is attempted when the four boxes together hold exactly this many digits.
 	 */
 	final int PIN_LENGTH = 4;
 	boolean keyPadLockedFlag = false;
@@ -89,9 +88,9 @@ public class OfflineFragment extends SherlockFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// With single-character boxes, typing "7" appends "7", and each box then
-				// contributes one digit, giving 4 after four boxes.
-				userEntered = userEntered + pinBox0.getText().toString();
+				// With single-character boxes, each box contributes one digit, giving 4 once
+				// all four boxes are filled.
+				userEntered = pinBox0.getText().toString() + pinBox1.getText().toString() + pinBox2.getText().toString() + pinBox3.getText().toString();
 				
 			}
 
@@ -118,7 +117,7 @@ public class OfflineFragment extends SherlockFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				userEntered = userEntered + pinBox1.getText().toString();
+				userEntered = pinBox0.getText().toString() + pinBox1.getText().toString() + pinBox2.getText().toString() + pinBox3.getText().toString();
 				
 			}
 
@@ -143,7 +142,7 @@ public class OfflineFragment extends SherlockFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				userEntered = userEntered + pinBox2.getText().toString();
+				userEntered = pinBox0.getText().toString() + pinBox1.getText().toString() + pinBox2.getText().toString() + pinBox3.getText().toString();
 				
 			}
 
@@ -169,7 +168,7 @@ public class OfflineFragment extends SherlockFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				userEntered = userEntered + pinBox3.getText().toString();
+				userEntered = pinBox0.getText().toString() + pinBox1.getText().toString() + pinBox2.getText().toString() + pinBox3.getText().toString();
 				
 			}
 
