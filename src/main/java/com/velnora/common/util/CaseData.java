@@ -30,7 +30,7 @@ public class CaseData {
 	public ArrayList<Object> getCaseListData(Context ctx,String jsonName){
 
 		ArrayList<Object> total = new ArrayList<Object>();
-		// Gathers every SortPriority value, which must be an integer string, or parseInt throws.
+		// Gathers every SortPriority value that is an integer string; other values are skipped.
 		ArrayList<Integer> prioritylist = new ArrayList<Integer>();
 		if (!jsonName.equals("")) {
 			try {
@@ -46,7 +46,10 @@ public class CaseData {
 							String innerprop = inner.getString(j);
 							String name = data1.getString(innerprop);
 							if(innerprop.equals("SortPriority")){
-								prioritylist.add(Integer.parseInt(name));
+								Integer priority = parsePriority(name);
+								if(priority != null){
+									prioritylist.add(priority);
+								}
 							}
 						}
 					}
@@ -80,7 +83,7 @@ public class CaseData {
 								for (int j = 0; j < inner.length(); j++) {
 									String innerprop = inner.getString(j);
 									if(innerprop.equals("SortPriority")){
-									if(Integer.parseInt(data1.getString(innerprop))==prioritylist.get(b)){
+									if(prioritylist.get(b).equals(parsePriority(data1.getString(innerprop)))){
 										for(int p=0;p<inner.length();p++){
 											if(!inner.getString(p).equals("SortPriority")){
 											if(inner.getString(p).equals("key")){
@@ -172,6 +175,14 @@ public class CaseData {
 		total.add(recordcount);
 		return total;
 
+	}
+	
+	private Integer parsePriority(String str) {
+		try {
+			return Integer.parseInt(str);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 	
 	private ArrayList<String> splitString(String str) {
