@@ -154,13 +154,12 @@ public class Connection {
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.setDoOutput(true);
 
-			// This length counts chars, not encoded bytes, so it only matches the body when
-			// saveStr is plain ASCII.
-			conn.setRequestProperty("Content-Length", "" + saveStr.length());
+			// This length counts the UTF-8 encoded bytes that are written as the body.
+			conn.setRequestProperty("Content-Length", "" + saveStr.getBytes("UTF-8").length);
 			BufferedWriter wr = null;
 
 			wr = new BufferedWriter(new OutputStreamWriter(conn
-					.getOutputStream()));
+					.getOutputStream(), "UTF-8"));
 
 			wr.write(saveStr);
 			wr.close();
