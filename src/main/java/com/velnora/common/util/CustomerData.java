@@ -497,14 +497,14 @@ public class CustomerData {
 		 		}
 		 	}
 			// The filtered map replaces addHashMap only when checkString is non-null too;
-			// addHashMapInner then becomes addHashMap, so later calls add to the same filtered
-			// map.
+			// addHashMap then becomes a copy of addHashMapInner, so later calls add to the
+			// filtered records.
 			if(checkString!= null && check!= null)
 			{  
 				if(check.equalsIgnoreCase("check"))
 				{
 					addHashMap.clear();
-					addHashMap = addHashMapInner;
+					addHashMap = new LinkedHashMap<String, ArrayList<ArrayList<String>>>(addHashMapInner);
 				}
 				
 			}
