@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,6 +74,7 @@ public class ExpenseData {
 			  
 		  }
 		  Collections.sort(prioritylist, new PriorityComparison());
+		  prioritylist = new ArrayList<Integer>(new LinkedHashSet<Integer>(prioritylist));
 		  
 		  // Only the literal "[]" skips parsing; an empty string reaches the JSONArray constructor
 		  // and is logged as a JSONException.
@@ -82,8 +84,8 @@ public class ExpenseData {
 			  try
 			  {
 				  // Unlike the customer list, any SortPriority present selects sorted mode.
-				  // Records without one are then never added, and equal priorities add the same
-				  // record again to internalid and keylist.
+				  // Records without one are added in the last pass, in JSON order with the
+				  // highest-priority records, and each distinct priority is scanned once.
 				  if(prioritylist.size()>0)
 				  {
 					  int b, r, h, a, f;
@@ -106,10 +108,10 @@ public class ExpenseData {
 								datelist = new ArrayList<String>();
 								for(f=0;f<inner_arr.length();f++)
 								{
-									if(inner_arr.getString(f).equals("SortPriority"))
+									if(inner_arr.getString(f).equals("SortPriority") || (!inner_obj.has("SortPriority") && b==prioritylist.size()-1))
 									{
 										 
-										if(Integer.parseInt(inner_obj.getString(inner_arr.getString(f)))==(prioritylist.get(b)))
+										if(!inner_obj.has("SortPriority") || Integer.parseInt(inner_obj.getString(inner_arr.getString(f)))==(prioritylist.get(b)))
 										{
 											header = inner.getString(h);
 											internalid.add(inner.getString(h));
@@ -165,13 +167,12 @@ public class ExpenseData {
 								if(!inner.getString(h).equals("entity")&&!inner.getString(h).equals("entityid"))
 								{
 									header = inner.getString(h);
-									// Added before the empty check, so an empty record adds an id
-									// but no key or map entry, which leaves internalid and keylist
-									// out of step.
-									internalid.add(inner.getString(h));
+									// Added after the empty check, so an empty record adds no id,
+									// key or map entry.
 									JSONObject inner_obj = outer_obj.getJSONObject(inner.getString(h));
 									if(inner_obj.length()>0)
 									{
+										internalid.add(inner.getString(h));
 										String str = inner_obj.getString("key");
 										try
 										{
