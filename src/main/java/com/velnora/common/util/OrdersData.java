@@ -231,10 +231,11 @@ public class OrdersData {
 			}
 		}
 		// The filtered map replaces the full one only when a filter string was given. Afterwards
-		// addHashMap and addHashMapInner are the same object, so later calls add to both.
+		// addHashMap holds a copy of the filtered rows and addHashMapInner starts empty again.
 		if(checkString != null && check != null && check.equalsIgnoreCase("check")){
 			addHashMap.clear();
-			addHashMap = addHashMapInner;
+			addHashMap = new LinkedHashMap<String, ArrayList<ArrayList<String>>>(addHashMapInner);
+			addHashMapInner.clear();
 		}
 		if (!customerjson.equals("")) {
 
