@@ -510,6 +510,10 @@ public class Util {
 						if (datelist.contains(date_str)) {
 							String dur_list_add = durationlist.get(datelist
 									.indexOf(date_str));
+							if (!dur_list_add.contains(":"))
+								dur_list_add = dur_list_add + ":0";
+							if (!Dur_str.contains(":"))
+								Dur_str = Dur_str + ":0";
 							int hour_total = Integer.parseInt(dur_list_add
 									.split(":")[0])
 									+ Integer.parseInt(Dur_str.split(":")[0]);
