@@ -366,11 +366,11 @@ public class AddressDetailsActivity extends SherlockFragmentActivity {
 			bundle.putString("CompanyName",companyname);
 			AddressEditTopFragment addressEditTopFragment = new AddressEditTopFragment();
 			addressEditTopFragment.setArguments(bundle);
-			// The commit is not "allowing state loss". If the task finishes after the activity has
-			// saved its state, the commit throws.
+			// The commit allows state loss, so it does not throw if the task finishes after the
+			// activity has saved its state.
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(R.id.customermiddlelinear,addressEditTopFragment);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			progress.dismiss();
 		}
 	}
