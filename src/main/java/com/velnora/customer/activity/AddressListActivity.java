@@ -100,10 +100,14 @@ public class AddressListActivity extends SherlockFragmentActivity {
 			PreferenceManager.getDefaultSharedPreferences(AddressListActivity.this);
 		editor = preference.edit();
 		String jsonPref = preference.getString("add", "");
+		String cacheOwner = getIntent().getExtras().getString("headerName") + "|"
+			+ getIntent().getExtras().getString("id");
 
-		// The last fetched list is cached under "add". An empty cache leaves name as "", so the
-		// search fragment gets the cached list until the background fetch replaces it.
-		if (jsonPref.equalsIgnoreCase(""))
+		// The last fetched list is cached under "add", with its header and id under "addOwner".
+		// An empty cache, or one for another header or id, leaves name as "", so the search
+		// fragment gets the cached list until the background fetch replaces it.
+		if (jsonPref.equalsIgnoreCase("")
+			|| !cacheOwner.equals(preference.getString("addOwner", "")))
 		{
 		}
 		else {
@@ -498,6 +502,7 @@ public class AddressListActivity extends SherlockFragmentActivity {
 			// Caches the reply, even the unchanged value after a failure, for the next launch of
 			// this screen.
 			editor.putString("add", name);
+			editor.putString("addOwner", headerName + "|" + internalid);
 			editor.commit();
 			return name;
 		}
