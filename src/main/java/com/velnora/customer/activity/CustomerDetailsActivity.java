@@ -478,12 +478,13 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 						username, password, Util.serverUrlCustomerDetail,
 						middlelist);
 			} catch (Exception e) {
+				middlejson = "";
 				e.printStackTrace();
 			}
 
-			// If queryUrl throws, middlejson stays null. Log.i will then throw on the null
-			// message, and the fragment gets a null JSON.
-			Log.i("Displaysequence", middlejson);
+			// If queryUrl throws, middlejson is set to "", so the log and the fragment get an
+			// empty reply.
+			Log.i("Displaysequence", String.valueOf(middlejson));
 
 			return middlejson;
 		}
