@@ -60,8 +60,7 @@ public class AddressListAdapter extends BaseAdapter
 		// The database adapter is opened here but nothing in this class reads it.
 		db = new ContactsDBAdapter(context);
 		mctx = context;
-		// The map is kept, not copied, so getCount follows later changes to it while the row
-		// arrays stay as built here.
+		// The map is kept, not copied, while the row arrays and getCount stay as built here.
 		addHashMap = Map;
 		username = UserName;
 		password = Password;
@@ -83,14 +82,12 @@ public class AddressListAdapter extends BaseAdapter
 		while (myVeryOwnIterator.hasNext())
 		{
 			String key = myVeryOwnIterator.next();
-			// Every key goes into jid, even one whose list is empty, so jid keeps the map's
-			// iteration order with one id per key.
-			stringidList.add(key);
 			ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
-			// An empty list adds no title or text, so toper and name line up with jid by position
-			// only when no entry is empty.
+			// An empty list adds no id, title or text, so toper and name line up with jid by
+			// position.
 			if (!arrayAddList.isEmpty())
 			{
+				stringidList.add(key);
 				// Each non-empty list must hold at least two inner lists: field names at index 0
 				// and their values at index 1, in matching order.
 				ArrayList<String> stringNameList = arrayAddList.get(0);
@@ -132,9 +129,8 @@ public class AddressListAdapter extends BaseAdapter
 
 	public int getCount()
 	{
-		// The count comes from the live map, not from the arrays, so it can exceed toper.length
-		// when an entry is empty.
-		return addHashMap.size();
+		// The count comes from the row arrays, which skip empty entries.
+		return jid.length;
 
 	}
 
