@@ -56,7 +56,7 @@ public class CustomerTopAdapter extends BaseAdapter{
 			ArrayList<ArrayList<String>> arrayAddList=addHashMap.get(key);
 
 			// Empty entries are skipped, so toper and name can be shorter than the map. getCount
-			// still returns the map size, and getView would then index past the arrays.
+			// returns the number of built rows, not the map size.
 			if(!arrayAddList.isEmpty())
 		           { 
 					// first list holds field names, second list the matching values
@@ -95,7 +95,7 @@ public class CustomerTopAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return addHashMap.size();
+		return toper.length;
 	}
 
 	@Override
