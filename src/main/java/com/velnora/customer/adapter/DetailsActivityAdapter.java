@@ -59,9 +59,9 @@ public class DetailsActivityAdapter extends BaseAdapter {
 			// throws.
 			ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 			// The header row's value is blank, so name[] stays index-aligned with toper[].
-			top.add(key);
-			value.add("");
-			if (!arrayAddList.isEmpty()) {
+			if (!arrayAddList.isEmpty() && !arrayAddList.get(0).isEmpty()) {
+				top.add(key);
+				value.add("");
 				ArrayList<String> stringNameList = arrayAddList.get(0);
 				ArrayList<String> stringAddList = arrayAddList.get(1);
 				// header rows hold their entry count, entry rows hold 0
