@@ -189,10 +189,11 @@ public class AddressEditTopFragment extends SherlockFragment {
                         JSONObject data1 = data.getJSONObject(prop);
                         JSONArray data_innerArray = data1.names();
 
-                        // This is reset for every property object, while stringNameList is not.
-                        // Indexes into it therefore only line up with names found under the
-                        // current property.
+                        // This and stringNameList are reset together for every property object,
+                        // so indexes into it line up with names found under the current
+                        // property.
                         stringarrayCountList = new ArrayList<ArrayList<String>>();
+                        stringNameList = new ArrayList<String>();
 
                         for (int p = 0; p < data_innerArray.length(); p++) {
                             if (!data_innerArray.getString(p).equals("key")) {
