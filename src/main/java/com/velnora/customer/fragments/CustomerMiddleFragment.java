@@ -87,6 +87,9 @@ public class CustomerMiddleFragment extends SherlockFragment{
 					// The element is read again as a string and used as the map key, shadowing the
 					// id field. Two equal elements therefore overwrite the same entry.
 					String id = outerproperties.getString(k);
+					ArrayList<String> stringNameList=new ArrayList<String>();
+					ArrayList<String> stringAddList=new ArrayList<String>();
+					ArrayList<String> stringidList=new ArrayList<String>();
 					
 					JSONArray properties = data.names();
 					for (int i = 0; i < properties.length(); i++) {
@@ -94,9 +97,6 @@ public class CustomerMiddleFragment extends SherlockFragment{
 						JSONObject data_inner = data.getJSONObject(properties.getString(i));
 						
 						JSONArray data_innerArray = data_inner.names();
-						ArrayList<String> stringNameList=new ArrayList<String>();
-						ArrayList<String> stringAddList=new ArrayList<String>();
-						ArrayList<String> stringidList=new ArrayList<String>();
 						
 						int p=0;
 						// The last "key" entry wins, and head keeps the value left by earlier
@@ -248,10 +248,10 @@ public class CustomerMiddleFragment extends SherlockFragment{
 							
 							JSONArray data_innerArray = data1.names();
 							
-							// Cleared for each inner object while stringNameList is not. Indexes
-							// taken from stringNameList can then point past this list, and get
-							// throws IndexOutOfBoundsException.
+							// Reset together with stringNameList for each inner object, so
+							// indexes taken from stringNameList stay aligned with this list.
 							stringarrayCountList = new ArrayList<ArrayList<String>>();
+							stringNameList = new ArrayList<String>();
 							
 							for (int p = 0; p < data_innerArray.length(); p++) {
 								if (data_innerArray.getString(p).equals("key")) {
