@@ -320,10 +320,9 @@ public class ExpenseDetailsActivity extends SherlockFragmentActivity {
 			
 			// add() rather than replace(); the savedInstanceState guard is what prevents stacking.
 			ft.add(R.id.linear, topfragment);
-			ft.commit();
-			// Dismissed after commit; if the activity is gone, commit can throw and the dialog
-			// stays up.
+			// Dismissed before commit so the dialog does not stay up if the commit fails.
 			progress.dismiss();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
