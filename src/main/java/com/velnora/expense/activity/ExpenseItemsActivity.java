@@ -281,13 +281,13 @@ public class ExpenseItemsActivity extends SherlockFragmentActivity {
 			fragment.setArguments(bundle);
 			errorMessage.setArguments(bundle);
 			FragmentTransaction ft = fragmentManager.beginTransaction();
-			// Only the exact string "[]" selects the error message; an empty response from a
-			// failed request still goes to the item fragment.
-			if (!name.equals("[]"))
+			// The string "[]" or an empty response from a failed request selects the error
+			// message.
+			if (!name.equals("[]") && name.length() > 0)
 				ft.add(R.id.linear, fragment);
 			else
 				ft.add(R.id.linear, errorMessage);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 
 			progress.dismiss();
 		}
