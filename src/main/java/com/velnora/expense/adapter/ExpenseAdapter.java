@@ -112,6 +112,7 @@ public class ExpenseAdapter extends BaseAdapter {
 		// carries over from a recycled row.
 		vi = inflater.inflate(R.layout.expenseaddadapter, null);
 		final CheckBox inner_check = (CheckBox) vi.findViewById(R.id.check);
+		inner_check.setChecked(check_pos_expense.contains(position));
 		inner_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
