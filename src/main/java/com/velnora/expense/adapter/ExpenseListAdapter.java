@@ -138,7 +138,7 @@ import org.json.JSONObject;
 				ArrayList<String> result = new ArrayList<String>();
 				// Elements carrying "entity" or "entityid" are skipped, so exp_json gets only the
 				// expense records and not the entity descriptor object.
-				if(!new_json.equals("") && new_json !=null){
+				if(new_json !=null && !new_json.equals("")){
 					 try {
 							final JSONArray j_arr = new JSONArray(new_json);
 							for(int s=0;s<j_arr.length();s++){
@@ -151,7 +151,7 @@ import org.json.JSONObject;
 						}
 				}
 			      try {
-						final JSONArray jarray = new JSONArray(new_json);
+						final JSONArray jarray = new JSONArray(new_json == null ? "" : new_json);
 						final int json_length = jarray.length();
 						// A one-element response is treated as the end of the data, with no
 						// further rows. Any longer response is parsed and keeps paging on.
