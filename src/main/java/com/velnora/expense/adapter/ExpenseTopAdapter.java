@@ -52,8 +52,7 @@ public class ExpenseTopAdapter extends BaseAdapter {
 		  while(myVeryOwnIterator.hasNext()) {
 		      String key=(String)myVeryOwnIterator.next();
 		      ArrayList<ArrayList<String>> arrayAddList=(ArrayList<ArrayList<String>>) addHashMap.get(key);
-		      // Empty entries add no row, yet getCount still counts them, so toper and name can be
-		      // shorter than getCount and getView would then index past their end.
+		      // Empty entries add no row, and getCount counts only the rows built here.
 		      if(!arrayAddList.isEmpty()){
 		    	 ArrayList<String> stringNameList = arrayAddList.get(0);
 			     ArrayList<String> stringAddList = arrayAddList.get(1); 
@@ -91,8 +90,8 @@ public class ExpenseTopAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// Counts every key, including empty ones skipped in the constructor.
-		return addHashMap.size();
+		// Counts only the rows built in the constructor; empty keys are skipped there.
+		return toper.length;
 
 	} 
  
