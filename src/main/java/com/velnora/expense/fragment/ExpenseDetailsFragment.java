@@ -150,9 +150,6 @@ public class ExpenseDetailsFragment extends SherlockFragment{
 		                		 String sp = properties.getString(i);
 		              			 JSONObject data1 = data.getJSONObject(sp);
 		                		 JSONArray data_innerArray = data1.names();
-		        	     	          // Reset for each section object, so only the last section's
-		        	     	          // priorities survive to the sort and the third pass.
-		        	     	          stringarrayCountList = new ArrayList<ArrayList<String>>(); 
 		        	     	         for(int p=0;p<data_innerArray.length();p++){
 		        	     	        	 if(data_innerArray.getString(p).equals("key")){
 		          	     	        		  continue;
@@ -168,9 +165,8 @@ public class ExpenseDetailsFragment extends SherlockFragment{
 		        	            		   if(section_header_value.equalsIgnoreCase("header")){
 		                	      	        	continue;
 		                	      	        	}
-		        	      	        	  // stringNameList is not reset, so a section name seen in
-		        	      	        	  // an earlier object may index a slot missing from the
-		        	      	        	  // freshly reset stringarrayCountList and throw.
+		        	      	        	  // stringNameList and stringarrayCountList grow together, so a
+		        	      	        	  // section name seen in an earlier object indexes its own slot.
 		        	      	        	  if(stringNameList.contains(section_header_value)){
 		        	      	        		  String priority = dataInnerObj.getString("priority");
 		        	      	        		  stringCountList.add(priority); 
@@ -229,6 +225,10 @@ public class ExpenseDetailsFragment extends SherlockFragment{
 			                		 ArrayList<ArrayList<String>> nestedarraylist = new ArrayList<ArrayList<String>>();
 			                		 for(int cv=0;cv<countValue.size();cv++){
 			                			   String countstring = countValue.get(cv);
+			                			   // Each distinct priority is matched once, so repeated values add no entries twice.
+			                			   if(countValue.indexOf(countstring) < cv){
+			                				   continue;
+			                			   }
 			                			   for(int p=0;p<data_innerArray.length();p++){
 			                		        	   if(!data_innerArray.getString(p).equals("key")){
 			                		              	JSONObject dataInnerObj = data1.getJSONObject(data_innerArray.getString(p));
@@ -240,7 +240,7 @@ public class ExpenseDetailsFragment extends SherlockFragment{
 			                		    	   				 // A field is placed only when both its section and
 			                		    	   				 // priority match, so fields appear in sorted
 			                		    	   				 // priority order; two fields with equal priority are
-			                		    	   				 // each added once per copy of that priority.
+			                		    	   				 // each added once.
 			                		    	   				 if(section_header_value.equalsIgnoreCase(nameValue) && priority.equalsIgnoreCase(countstring)){
 			                		    	  			  for(int h=0;h<arr1.length();h++){
 			                		    	  				  if(arr1.getString(h).equalsIgnoreCase("section_header"))
@@ -271,9 +271,11 @@ public class ExpenseDetailsFragment extends SherlockFragment{
 			                	   		   }
 			                		  nestedarraylist.add(labelString);
 			                		  nestedarraylist.add(valueString);
-			                		  // Later objects overwrite a section's entry, so the last
-			                		  // object with that section name wins.
-			                		  addHashMap.put(nameValue, nestedarraylist);
+			                		  // Later objects with fields in a section overwrite its entry,
+			                		  // so the last such object wins.
+			                		  if(!labelString.isEmpty() || !addHashMap.containsKey(nameValue)){
+			                			  addHashMap.put(nameValue, nestedarraylist);
+			                		  }
 			                		 }
 			                		 
 			                	 }
