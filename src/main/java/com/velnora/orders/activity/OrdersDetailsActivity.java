@@ -184,10 +184,9 @@ public class OrdersDetailsActivity extends SherlockFragmentActivity{
 				JSONArray propertiesInner;
 				String id=getIntent().getExtras().getString("internalid");
 				try {
-					// middlejson is only set once the background task finishes; clicking earlier
-					// leaves it null, the JSONArray constructor throws, and the intent is sent
-					// without entity and subsidiary values.
-					JSONArray outerproperties = new JSONArray(middlejson);
+					// middlejson is null when the request threw; nothing is read then, and the
+					// intent is sent without entity and subsidiary values.
+					JSONArray outerproperties = new JSONArray(middlejson != null ? middlejson : "[]");
 					for(int k=0;k<outerproperties.length();k++){
 						JSONObject data= outerproperties.getJSONObject(k);		
 						JSONArray properties =data.names();
@@ -271,6 +270,17 @@ public class OrdersDetailsActivity extends SherlockFragmentActivity{
 			MyProgressDialogActivity progress=new MyProgressDialogActivity(OrdersDetailsActivity.this);
 			new MyTask(progress).execute();
 		}
+		else
+		{
+			middlejson = savedInstanceState.getString("cdjson");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("cdjson", middlejson);
 	}
 	
 	/**
@@ -339,9 +349,9 @@ public class OrdersDetailsActivity extends SherlockFragmentActivity{
 		}
 
 		public void onPostExecute(String middlejson){
-			// Log.i throws on a null message, so a failed request crashes here before the
-			// fragments are added.
-			Log.i("MiddleJson", middlejson);
+			// A failed request passes null, which is logged as text before the fragments are
+			// added.
+			Log.i("MiddleJson", String.valueOf(middlejson));
 			// The same response is stored under both keys the fragments read.
 			bundle.putString("cdjson", middlejson);
 			bundle.putString("cdmjson", middlejson);
