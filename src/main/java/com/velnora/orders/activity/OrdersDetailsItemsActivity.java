@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -52,6 +53,7 @@ public class OrdersDetailsItemsActivity extends SherlockFragmentActivity
 	private RelativeLayout.LayoutParams layoutParams;
 	private LinearLayout.LayoutParams layoutParam2;
 	private ArrayList<String> innerKey, innerVal;
+	private MyTask task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -154,13 +156,14 @@ public class OrdersDetailsItemsActivity extends SherlockFragmentActivity
 				// load finishes, this passes null.
 				bundle.putString("itemjson", middlejson);
 				bundle.putString("internalid", id);
+				bundle.putStringArrayList("innerKey", innerKey);
+				bundle.putStringArrayList("innerVal", innerVal);
 				bundle.putString("checkString", v);
 				// The "check" key marks this as a filtered rebuild, as opposed to the first load
 				// from onPostExecute, which never sets it.
 				bundle.putString("check", "check");
 
-				// The same bundle instance is reused, so after the first load it still carries
-				// innerKey and innerVal from onPostExecute, plus any earlier checkString.
+				// The same bundle instance is reused, so it carries any earlier checkString too.
 				item_middle.setArguments(bundle);
 				item_middle.setRetainInstance(true);
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -185,12 +188,17 @@ public class OrdersDetailsItemsActivity extends SherlockFragmentActivity
 		relativeLayout.addView(mn);
 		linearlayout.addView(relativeLayout, rlp);
 		actionBar.setCustomView(linearlayout, params);
-		// The load runs only on first creation; after a recreation the fragment manager restores
-		// the list fragment from saved state, so no second request is made.
-		if (savedInstanceState == null)
+		if (savedInstanceState != null)
+		{
+			middlejson = savedInstanceState.getString("itemjson");
+		}
+		// The load runs on first creation, and after a recreation only if no response was saved;
+		// otherwise the fragment manager restores the list fragment, so no second request is made.
+		if (middlejson == null)
 		{
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(this);
-			new MyTask(progress).execute();
+			task = new MyTask(progress);
+			task.execute();
 		}
 	}
 
@@ -246,6 +254,7 @@ public class OrdersDetailsItemsActivity extends SherlockFragmentActivity
 			}
 			catch (Exception e)
 			{
+				middlejson = "";
 				e.printStackTrace();
 			}
 			Log.d("Item json===", String.valueOf(middlejson));
@@ -257,6 +266,10 @@ public class OrdersDetailsItemsActivity extends SherlockFragmentActivity
 		@Override
 		public void onPostExecute(String middlejson)
 		{
+			if (middlejson.equals(""))
+			{
+				Toast.makeText(OrdersDetailsItemsActivity.this, "Unable to load items", Toast.LENGTH_LONG).show();
+			}
 			bundle.putString("Username", username);
 			bundle.putString("Password", password);
 			bundle.putString("itemjson", middlejson);
@@ -266,15 +279,33 @@ public class OrdersDetailsItemsActivity extends SherlockFragmentActivity
 			ItemsMiddleFragment item_middle = new ItemsMiddleFragment();
 			item_middle.setArguments(bundle);
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			// add is used only for the first load; later text changes replace this fragment in the
-			// same container.
-			transaction.add(R.id.itemsmiddlelinear, item_middle);
-			transaction.commit();
+			// replace is used so a reload swaps out any list fragment already in the container;
+			// later text changes replace this fragment in the same container.
+			transaction.replace(R.id.itemsmiddlelinear, item_middle);
+			transaction.commitAllowingStateLoss();
 
 			// Dismissed only after the commit is queued, so the dialog stays up until the list
 			// fragment has been handed to the fragment manager.
 			progress.dismiss();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("itemjson", middlejson);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED)
+		{
+			task.cancel(true);
+			task.progress.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
