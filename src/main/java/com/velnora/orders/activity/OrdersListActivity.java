@@ -419,7 +419,7 @@ public class OrdersListActivity extends SherlockFragmentActivity{
 					name = Connection.queryUrl(OrdersListActivity.this, username, password,orderUrl,query);
 
 				}catch (Exception e) {
-
+					name = "";
 					e.printStackTrace();
 				}
 				// Only the dashboard request is saved under "Name"; the next start of this screen
@@ -481,6 +481,7 @@ public class OrdersListActivity extends SherlockFragmentActivity{
 					name = Connection.queryUrl(OrdersListActivity.this, username, password,Url,query);
 
 				}catch (Exception e) {
+					name = "";
 					e.printStackTrace();
 				}
 			}
@@ -508,9 +509,7 @@ public class OrdersListActivity extends SherlockFragmentActivity{
 			errorMessage.setArguments(bundle);
 			bottomFragment.setArguments(bundle);
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			// The fetched string may be empty when the request throws, because name then keeps its
-			// earlier value, which starts out as an empty string or whatever was saved under
-			// "Name".
+			// The fetched string is empty when the request throws, because name is then cleared.
 			if(!name.equals("[]") && !name.equals("")){
 				transaction.add(R.id.linear,caseFragment);
 				transaction.add(R.id.linear2, bottomFragment);
