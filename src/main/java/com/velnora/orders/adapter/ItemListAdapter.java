@@ -121,10 +121,11 @@ public class ItemListAdapter extends BaseAdapter {
 				"fonts/OpenSans-Semibold.ttf");
 		text.setTypeface(typeFace);
 		inner_check = (CheckBox) vi.findViewById(R.id.check);
+		inner_check.setOnCheckedChangeListener(null);
+		inner_check.setChecked(check_pos.contains(position));
 
-		// The listener is set before the checkbox state is touched, and a recycled row keeps its
-		// checked state from its previous position, so that state may not match check_pos for this
-		// row.
+		// The checkbox state is set from check_pos for this row before the listener is attached,
+		// so a recycled row does not carry over the checked state of its previous position.
 		inner_check
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
