@@ -204,16 +204,19 @@ public class OrdersPaginationAdapter extends PaginationAdapter
 
 					Log.i("firsttop===", firsttop.size()+">>");
 
-					toper=new String[firsttop.size()]; 
-					toper=firsttop.toArray(toper);  
-					name=new String[firstvalue.size()]; 
-					name= firstvalue.toArray(name);
-					jid=new String[firststringidList.size()]; 
-					jid=firststringidList.toArray(jid);
+					if(!searchFlag && (searchString==null || searchString.equals("")))
+					{
+						toper=new String[firsttop.size()]; 
+						toper=firsttop.toArray(toper);  
+						name=new String[firstvalue.size()]; 
+						name= firstvalue.toArray(name);
+						jid=new String[firststringidList.size()]; 
+						jid=firststringidList.toArray(jid);
+					}
 					nextPage();
 					list.requestLayout();
 				}
-				if (loading_flag) 
+				if (loading_flag && !searchFlag && (searchString==null || searchString.equals(""))) 
 				{
 					notifyMayHaveMorePages();
 				}
