@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -175,15 +176,14 @@ public class OrdersSortMenuListAdapter extends ArrayAdapter<String> {
 		for (Object itemKey : keys) {
 			itemKey = (String) itemKey;
 			String[] arr = ((String) itemKey).split("----");
-			// The value is rounded to two decimals so that it can rebuild the original key later.
-			// For example, "5" becomes "5.00" and the lookup key becomes "5.00----id". This lookup
-			// only succeeds if the original key was already written that way.
-			String amt = String.format("%.2f", Double.parseDouble((String) arr[0]));
+			// The value is rounded to two decimals for grouping and ordering; the original key is
+			// kept for the lookup later. A value that is not a number sorts before all amounts.
+			String amt = String.format(Locale.US, "%.2f", parseAmount((String) arr[0]));
 			// Each distinct amount is kept once, so each id list is walked exactly once below.
 			if(!numberarrlist.contains(Double.parseDouble(amt))){
 				numberarrlist.add(Double.parseDouble(amt));
 			}
-			idAmountMap.put(Double.parseDouble(amt), arr[1]);
+			idAmountMap.put(Double.parseDouble(amt), (String) itemKey);
 		}
 
 		Log.i("idlist----", idAmountMap+"");
@@ -194,8 +194,7 @@ public class OrdersSortMenuListAdapter extends ArrayAdapter<String> {
 		for(double amount : numberarr1){
 			List<String> idlist = idAmountMap.get(amount);
 			for(int k=0;k<idlist.size();k++){
-				String key = String.format("%.2f", amount);
-				key = key+"----"+idlist.get(k);
+				String key = idlist.get(k);
 				try {
 					// a missing entry yields "null", which fails to parse and is caught below
 					make_obj = new JSONObject(String.valueOf(hash_map.get(key)));
@@ -214,6 +213,14 @@ public class OrdersSortMenuListAdapter extends ArrayAdapter<String> {
 		}
 		Log.i("json---", make_json);
 		return make_json;
+	}
+
+	private static double parseAmount(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return Double.NEGATIVE_INFINITY;
+		}
 	}
 
 
