@@ -54,7 +54,7 @@ public class OrdersTopAdapter extends BaseAdapter {
 			ArrayList<ArrayList<String>> top_list = addHashMap.get(key);
 
 			// Entries with an empty list are skipped, so toper and name can end up shorter than
-			// the map, while getCount still returns the map size.
+			// the map, and getCount returns the number of rows built here.
 			if (!top_list.isEmpty()) {
 				ArrayList<String> stringNameList = top_list.get(0);
 				ArrayList<String> stringAddList = top_list.get(1);
@@ -89,11 +89,11 @@ public class OrdersTopAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Counts every map entry, including empty ones skipped in the constructor. An empty entry
-	 * makes getView index past the end of toper and name.
+	 * Counts the rows built in the constructor; empty map entries skipped there are not
+	 * counted.
 	 */
 	public int getCount() {
-			return addHashMap.size();
+			return toper.length;
 	}
 
 	public Object getItem(int position) {
