@@ -178,7 +178,17 @@ public class OrdersMiddleFragment extends SherlockFragment
 						arrayAddList.add(stringNameList);
 						arrayAddList.add(stringAddList);
 						arrayAddList.add(stringidList);
-						// The value is always three parallel lists: labels, values, ids.
+						// The value is always three parallel lists: labels, values, ids; further
+						// properties of the same element append to the lists already stored.
+						if(addHashMapTop.containsKey(id))
+						{
+							ArrayList<ArrayList<String>> storedList = addHashMapTop.get(id);
+							for(int a=0;a<storedList.size();a++)
+							{
+								storedList.get(a).addAll(arrayAddList.get(a));
+							}
+						}
+						else
 						addHashMapTop.put(id, arrayAddList);						
 	        		}		
 	        	}
@@ -213,10 +223,7 @@ public class OrdersMiddleFragment extends SherlockFragment
 	        			String prop= properties.getString(i);
 	        			JSONObject data1 = data.getJSONObject(prop);
 						JSONArray data_innerArray = data1.names();
-						// This list is recreated for every property while stringNameList keeps
-						// growing, so a later property whose section names were already seen can
-						// hit an out-of-range index at the get below.
-						stringarrayCountList = new ArrayList<ArrayList<String>>();
+						// This list grows across all properties together with stringNameList.
 						for(int p=0;p<data_innerArray.length();p++)
 						{
 							if(!data_innerArray.getString(p).equals("key"))
@@ -313,6 +320,11 @@ public class OrdersMiddleFragment extends SherlockFragment
 		      for(int cv=0; cv < countValue.size(); cv++)
 		      {
 		       String countstring = countValue.get(cv);
+		       // Each distinct priority is matched once, so repeated values add no entries twice.
+		       if(countValue.indexOf(countstring) < cv)
+		       {
+		    	   continue;
+		       }
 		       for(int p=0;p<data_innerArray.length();p++)
 		       {
 		        if(!data_innerArray.getString(p).equals("key"))
