@@ -159,8 +159,7 @@ public class PreviewTopFragment extends SherlockFragment
 						for(int j=0;j<value.size();j++)
 						{
 							// These fields are shown elsewhere or not at all; every other form
-							// field must exist on the item, or getString throws and the remaining
-							// items are skipped.
+							// field is shown, empty when the item lacks it.
 							if(key1.get(j).equals("salesdescription") || key1.get(j).equals("item") || key1.get(j).equals("internalid") ||key1.get(j).equals("custcol_custtaxamt"))
 							{
 								
@@ -168,7 +167,7 @@ public class PreviewTopFragment extends SherlockFragment
 							else
 							{
 								keyarraylist_item.add(value.get(j));
-								valuearraylist_item.add(data.getString(key1.get(j)));
+								valuearraylist_item.add(data.optString(key1.get(j)));
 							}
 						}
 					}
@@ -250,7 +249,7 @@ public class PreviewTopFragment extends SherlockFragment
 								else
 								{
 									keyarraylist_item.add(value.get(j));
-									valuearraylist_item.add(data1.getString(key1.get(j)));
+									valuearraylist_item.add(data1.optString(key1.get(j)));
 								}
 							}
 						}
