@@ -38,6 +38,7 @@ public class LastFiveTimesheetActivity extends SherlockFragmentActivity {
 	private String username, password;
 	private FragmentManager fragmentManager;
 	private Bundle bundle;
+	private MyTask myTask;
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
 
 	@Override
@@ -94,11 +95,12 @@ public class LastFiveTimesheetActivity extends SherlockFragmentActivity {
 		});
 
 		// On a recreated instance the fragment manager restores the fragment already added, so the
-		// task runs only on first creation to avoid adding a second fragment.
-		if (savedInstanceState == null) {
+		// task runs only when no fragment is in the container, to avoid adding a second fragment.
+		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.linear) == null) {
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(
 					LastFiveTimesheetActivity.this);
-			new MyTask(progress).execute();
+			myTask = new MyTask(progress);
+			myTask.execute();
 
 		}
 
@@ -121,6 +123,9 @@ public class LastFiveTimesheetActivity extends SherlockFragmentActivity {
 	
 	@Override
 	public void onDestroy() {
+		if (myTask != null) {
+			myTask.cancel(false);
+		}
 		super.onDestroy();
 		unregisterReceiver(baseActivityReceiver);
 	}
