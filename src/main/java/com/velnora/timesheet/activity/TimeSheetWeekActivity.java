@@ -151,15 +151,14 @@ public class TimeSheetWeekActivity extends SherlockFragmentActivity {
 					// even though the strings differ.
 					if (sdf.parse(weeklist.get(d).split(":")[0]).compareTo(sdf.parse(jsondatelist.get(s))) == 0)
 					{
-						// indexOf returns the first equal entry, so if the same date string
-						// appears twice, both matches take the first entry's duration.
-						String dur_val=jsondurationlist.get(jsondatelist.indexOf(jsondatelist.get(s)));
+						// The duration is taken from the same position as the matched date.
+						String dur_val=jsondurationlist.get(s);
 						/* Adding duration corresponding to the week */
 						durationlist.add(dur_val);
-						// A date matching several JSON entries adds several durations, so
-						// durationlist can grow longer than weeklist and its entries shift out of
-						// line with the week days.
+						// Only the first matching JSON entry is used, so durationlist keeps one
+						// entry per week day.
 						check=false;
+						break;
 					}
 
 				} 
