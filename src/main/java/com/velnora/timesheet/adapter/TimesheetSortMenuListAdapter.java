@@ -30,7 +30,6 @@ import com.velnora.timesheet.activity.TimeSheetListActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -154,7 +153,7 @@ public class TimesheetSortMenuListAdapter extends ArrayAdapter<String>{
 				// priority.
 				numberarrlist.add(timeSec);
 			}
-			idAmountMap.put(timeSec,arr[1]);				
+			idAmountMap.put(timeSec,key);
 		}
 		Integer[] numberarr=new Integer[numberarrlist.size()];
 		Integer[] numberarr1=numberarrlist.toArray(numberarr);
@@ -165,22 +164,12 @@ public class TimesheetSortMenuListAdapter extends ArrayAdapter<String>{
 			List<String> idlist=idAmountMap.get(time);
 			for(int k=0;k<idlist.size();k++)
 			{
-				int hour=time / 60;
-				int minute=time%60;
-				String key="";
-				DecimalFormat df = new DecimalFormat("#00.###");
-								
-				// The key is rebuilt from the minute count, so it only matches the map when the
-				// stored hours text used exactly this form. "2:05" round-trips, but "02:05" or
-				// "2:5" would come back as "2:05" and miss the lookup.
-				key=hour+":"+df.format(minute);
-				key=key+"----"+idlist.get(k);
+				// The key is taken as stored in the map, so forms such as "02:05" or "2:5" still
+				// match the lookup.
+				String key=idlist.get(k);
 				
 				
 	    		try {
-		    			// A missed lookup gives null, which becomes the text "null" and fails to
-		    			// parse. The JSONException is only printed, so make_obj keeps the previous
-		    			// entry's object, or stays null for the first one.
 		    			make_obj=new JSONObject(hash_map.get(key)+"");
 						make_obj.put("SortPriority", s);													
 					}	
