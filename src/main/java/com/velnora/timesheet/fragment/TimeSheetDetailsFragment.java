@@ -216,9 +216,9 @@ public class TimeSheetDetailsFragment extends SherlockFragment {
 						JSONArray data_innerArray = data1.names();
 
 
-						// This list is rebuilt for each entry, while stringNameList keeps growing
-						// across entries.
+						// Both lists are rebuilt for each entry, so their indexes stay aligned.
 						stringarrayCountList = new ArrayList<ArrayList<String>>();
+						stringNameList = new ArrayList<String>();
 						for(int p=0;p<data_innerArray.length();p++){
 
 							if (!data_innerArray.getString(p).equals("key"))
