@@ -96,10 +96,14 @@ public class TimeSheetListFragment extends SherlockFragment {
 		try {
 			if (prioritylist.size()>0)
 			{
-				// The JSON is rescanned for each priority. An entry is added once for every list
-				// element equal to its SortPriority.
+				// The JSON is rescanned for each distinct priority. An entry is added once, on the
+				// first list element equal to its SortPriority.
 				for(int b=0;b<prioritylist.size();b++)
 				{
+					if (prioritylist.indexOf(prioritylist.get(b)) != b)
+					{
+						continue;
+					}
 					JSONArray outerproperties = new JSONArray(jsonName);
 					for(int k=0;k<outerproperties.length();k++){
 						JSONObject data = outerproperties.getJSONObject(k);
