@@ -266,26 +266,28 @@ public class CaseListAdapter extends PaginationAdapter {
 					firststatusvalue.addAll((ArrayList<String>) tol.get(4));					
 					Log.i("firsttop===", "" + firsttop.size() + ">>");
 					// The arrays are rebuilt from the grown first* lists, so they cover every page
-					// loaded so far and the current search filter is not applied.
-					toper = new String[firsttop.size()];
-					toper = firsttop.toArray(toper);
-					name = new String[firstvalue.size()];
-					name = firstvalue.toArray(name);
+					// loaded so far, unless a search is shown.
+					if (!searchFlag && (searchString == null || searchString.equals(""))) {
+						toper = new String[firsttop.size()];
+						toper = firsttop.toArray(toper);
+						name = new String[firstvalue.size()];
+						name = firstvalue.toArray(name);
 
-					jid = new String[firststringidList.size()];
-					jid = firststringidList.toArray(jid);
+						jid = new String[firststringidList.size()];
+						jid = firststringidList.toArray(jid);
 
-					statusarray = new String[firststatus.size()];
-					statusarray = firststatus.toArray(statusarray);
+						statusarray = new String[firststatus.size()];
+						statusarray = firststatus.toArray(statusarray);
 
-					statusvaluearray = new String[firststatusvalue.size()];
-					statusvaluearray = firststatusvalue
-							.toArray(statusvaluearray);
+						statusvaluearray = new String[firststatusvalue.size()];
+						statusvaluearray = firststatusvalue
+								.toArray(statusvaluearray);
+					}
 					nextPage();
 					list.requestLayout();
 				}
 
-				if (loading_flag) {
+				if (loading_flag && !searchFlag && (searchString == null || searchString.equals(""))) {
 					notifyMayHaveMorePages();
 				} else {
 					notifyNoMorePages();

@@ -179,13 +179,17 @@ public class CustomerAdapter extends PaginationAdapter
 				firstvalue.addAll((ArrayList<String>)result.get(1));
 				firststringidList.addAll((ArrayList<String>)result.get(2));
 
-				toper=firsttop.toArray(new String[firsttop.size()]);
-				name=firstvalue.toArray(new String[firstvalue.size()]);
-				jid=firststringidList.toArray(new String[firststringidList.size()]);
+				// A page that arrives during a search leaves the search's rows shown.
+				if(!searchFlag && searchString.equals(""))
+				{
+					toper=firsttop.toArray(new String[firsttop.size()]);
+					name=firstvalue.toArray(new String[firstvalue.size()]);
+					jid=firststringidList.toArray(new String[firststringidList.size()]);
+				}
 				nextPage();
 				list.requestLayout();
 				// The page's recordcount is "" when the reply holds the last records.
-				if(record_count.isEmpty())
+				if(record_count.isEmpty() || searchFlag || !searchString.equals(""))
 				{
 					notifyNoMorePages();
 				}
