@@ -143,9 +143,9 @@ public class TimesheetSortMenuListAdapter extends ArrayAdapter<String>{
 			String key=obj.toString();
 			String[] arr=key.split("----");
 			String[] timeArr=arr[0].split(":");
-			// Keys must look like "h:mm----id"; a key without "----" or ":" or with a non-numeric
-			// part throws here. Example: "2:05----17" gives 2*60+5 = 125 minutes.
-			int timeSec=(Integer.parseInt(timeArr[0])*60)+Integer.parseInt(timeArr[1]);							
+			// Keys look like "h:mm----id", or "h----id" for whole hours; a non-numeric part throws
+			// here. Example: "2:05----17" gives 2*60+5 = 125 minutes.
+			int timeSec=(Integer.parseInt(timeArr[0])*60)+(timeArr.length>1?Integer.parseInt(timeArr[1]):0);							
 			if(!numberarrlist.contains(timeSec))
 			{
 				// Each distinct minute value is kept once for sorting. Entries sharing a value
