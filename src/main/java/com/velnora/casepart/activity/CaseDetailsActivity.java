@@ -254,11 +254,11 @@ public class CaseDetailsActivity extends SherlockFragmentActivity {
 			}
 
 			try {
-				// A failed request is only logged, leaving middlejson null, and the null is passed
-				// on to the fragment.
+				// A failed request is only logged, and an empty reply is passed on to the fragment.
 				middlejson = Connection.queryUrl(CaseDetailsActivity.this, username, password, Util.serverUrlCaseDetails, queryString);
 
 			} catch (Exception e) {
+				middlejson = "";
 				e.printStackTrace();
 			}
 

@@ -313,6 +313,7 @@ public class AddressDetailsActivity extends SherlockFragmentActivity {
 				try {
 					adressstring = Connection.queryUrl(AddressDetailsActivity.this, username, password, Util.serverUrlContactDetail, queryString);
 				} catch (Exception e) {
+					adressstring = "";
 					e.printStackTrace();
 				}
 			} else if (headername.equals("ADDRESS LIST")) {
@@ -339,6 +340,7 @@ public class AddressDetailsActivity extends SherlockFragmentActivity {
 				try {
 					adressstring = Connection.queryUrl(AddressDetailsActivity.this, username, password, Util.serverUrlAddressDetailCustomer, queryString);
 				} catch (Exception e) {
+					adressstring = "";
 					e.printStackTrace();
 				}
 			}
