@@ -141,6 +141,21 @@ public class StartFlowTest extends AppTestCase {
 	}
 
 	@Test
+	public void offlineAPinWithACorrectedDigitSignsIn() {
+		signIn(ADMIN, ADMIN_PASSWORD);
+		disconnect();
+		MainActivity main = next(tapSignIn(start()));
+		EditText second = (EditText) main.findViewById(R.id.pinBox1);
+		((EditText) main.findViewById(R.id.pinBox0)).setText("4");
+		second.setText("9");
+		second.setText("");
+		second.setText("8");
+		((EditText) main.findViewById(R.id.pinBox2)).setText("2");
+		((EditText) main.findViewById(R.id.pinBox3)).setText("1");
+		assertTrue(next(main) instanceof DashBoardActivity);
+	}
+
+	@Test
 	public void notificationsListClearsFinishedRowsAndRefreshes() {
 		signIn(ADMIN, ADMIN_PASSWORD);
 		NotificationsDBAdapter db = new NotificationsDBAdapter(RuntimeEnvironment.getApplication()).open();

@@ -53,15 +53,7 @@ public class TimesheetTest extends AppTestCase {
 
 	@Test
 	public void newEntryShowsInItsDayAndAnEditInItsDetails() throws Exception {
-		Activity weeks = menu("TIMESHEET");
-		String day = date(-1, "MM/dd/yyyy");
-		tapText(weeks, week(weeks, day));
-		Activity days = next(weeks);
-		tapText(days, day);
-		Activity list = next(days);
-		tap(list, R.id.add_img_btn);
-		Activity form = next(list);
-		input(form, "Duration").setText("0:45");
+		Activity form = newEntry(date(-1, "MM/dd/yyyy"), "0:45");
 		input(form, "Memo").setText("Follow-up");
 		save(form);
 		Activity saved = next(form);
@@ -77,6 +69,19 @@ public class TimesheetTest extends AppTestCase {
 	}
 
 	@Test
+	public void wholeHoursEntryCountsInItsWeek() throws Exception {
+		String day = date(-1, "MM/dd/yyyy");
+		Activity form = newEntry(day, "3");
+		save(form);
+		next(form);
+		Activity again = menu("TIMESHEET");
+		tapText(again, week(again, day));
+		Activity week = next(again);
+		List<String> rows = rows(week);
+		assertEquals("6:45hrs", rows.get(rows.indexOf(day) + 1));
+	}
+
+	@Test
 	public void lastFiveTimesheetsOpenTheirDay() throws Exception {
 		Activity dash = signIn(ADMIN, ADMIN_PASSWORD);
 		tapText(dash, "LAST 5 TIMESHEETS");
@@ -89,6 +94,19 @@ public class TimesheetTest extends AppTestCase {
 		waitFor(() -> rows(day).size() == 2);
 		assertEquals(List.of(date(-3, "EEEE") + ", " + date(-3, "MM/dd/yyyy"), "4:00"), rows(day));
 		assertEquals(View.GONE, day.findViewById(R.id.add_img_btn).getVisibility());
+	}
+
+	/** The form of a new entry of the day, opened from the menu, with the duration typed. */
+	static Activity newEntry(String day, String duration) throws Exception {
+		Activity weeks = menu("TIMESHEET");
+		tapText(weeks, week(weeks, day));
+		Activity days = next(weeks);
+		tapText(days, day);
+		Activity list = next(days);
+		tap(list, R.id.add_img_btn);
+		Activity form = next(list);
+		input(form, "Duration").setText(duration);
+		return form;
 	}
 
 	/** The row of the weeks screen ("MM/dd/yyyy - MM/dd/yyyy") that holds the day. */
