@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,9 +14,16 @@ import android.widget.TextView;
 
 import com.velnora.AppTestCase;
 import com.velnora.calllogs.activity.CallLogsActivity;
+import com.velnora.common.activity.DashBoardActivity;
 import com.velnora.common.activity.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class CallLogsTest extends AppTestCase {
 
@@ -65,6 +74,22 @@ public class CallLogsTest extends AppTestCase {
 		// Refresh: the list again in its first order.
 		tap(sorted, R.id.calllog_refresh);
 		assertEquals("First contact", row(callList(next(sorted)), 0));
+	}
+
+	@Test
+	public void callsThatLoadAfterTheScreenWasLeftShowOnReturn() {
+		DashBoardActivity dash = signIn(ADMIN, ADMIN_PASSWORD);
+		tap(dash, R.id.menu_img_btn);
+		tapText(dash, "CALL LOGS");
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<CallLogsActivity> calls = Robolectric.buildActivity(CallLogsActivity.class, started(dash)).setup();
+		calls.pause().saveInstanceState(new Bundle()).stop();
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		waitFor(() -> calls.get().getSupportFragmentManager().findFragmentById(R.id.linear) != null);
+		calls.restart().start().resume();
+		assertEquals("First contact", row(callList(calls.get()), 0));
 	}
 
 	private static ListView callList(Activity calls) {
