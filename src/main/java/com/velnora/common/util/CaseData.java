@@ -208,10 +208,10 @@ public class CaseData {
 		Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator();
 		while(myVeryOwnIterator.hasNext()) {
 			key = myVeryOwnIterator.next();
-			stringidList.add(key);
 			ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);		
 
 			if(!arrayAddList.isEmpty()){
+				stringidList.add(key);
 				ArrayList<String> stringNameList = arrayAddList.get(0);
 				ArrayList<String> stringAddList = arrayAddList.get(1);
 				String st = "";

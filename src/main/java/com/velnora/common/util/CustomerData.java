@@ -551,12 +551,12 @@ public class CustomerData {
 	    {
 	      
 	     String key=(String)myVeryOwnIterator1.next();
-	       stringidList.add(key);
 	       
 	 	   ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 	       
 	       if(!arrayAddList.isEmpty())
 	       {
+	        stringidList.add(key);
 	        stringNameList = arrayAddList.get(0);
 	     
 	        stringAddList = arrayAddList.get(1);

@@ -369,8 +369,7 @@ public class OrdersData {
 
 	/**
 	 * For each row, the key column's value goes to top, and all other values joined by newlines go
-	 * to value. Both stay index-aligned with stringidList, except that rows with empty lists add
-	 * an id but no top or value entry.
+	 * to value. Both stay index-aligned with stringidList; rows with empty lists add nothing.
 	 */
 	public ArrayList<Object> getAdapterValue(
 			HashMap<String, ArrayList<ArrayList<String>>> addHashMap,
@@ -382,9 +381,9 @@ public class OrdersData {
 		Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator();
 		while (myVeryOwnIterator.hasNext()) {
 			String key = myVeryOwnIterator.next();
-			stringidList.add(key);
 			ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 			if (!arrayAddList.isEmpty()) {
+				stringidList.add(key);
 				ArrayList<String> stringNameList = arrayAddList.get(0);
 				ArrayList<String> stringAddList = arrayAddList.get(1);
 				String st = "";

@@ -71,12 +71,11 @@ public class OrdersAdapter extends BaseAdapter {
 		Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator();
 		while (myVeryOwnIterator.hasNext()) {
 			String key = myVeryOwnIterator.next();
-			// Every key is added, but title and body lines are added only for non-empty entries,
-			// so an empty entry shifts later titles onto the wrong ids and leaves the last rows
-			// with no text.
-			stringidList.add(key);
+			// The key, title and body lines are added only for non-empty entries, so they stay
+			// aligned.
 			ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 			if (!arrayAddList.isEmpty()) {
+				stringidList.add(key);
 				ArrayList<String> stringNameList = arrayAddList.get(0);
 				ArrayList<String> stringAddList = arrayAddList.get(1);
 				String st = "", stt = "";
@@ -116,8 +115,7 @@ public class OrdersAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Count follows the ids, which can exceed the title and body arrays when some entries are
-		// empty.
+		// Count follows the ids, which are kept only for entries that give a title and body.
 		return jid.length;
 	}
 
