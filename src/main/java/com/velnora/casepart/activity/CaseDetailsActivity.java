@@ -46,6 +46,7 @@ public class CaseDetailsActivity extends SherlockFragmentActivity {
 	private String username, password;
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
 	private int permission_id=0;
+	private MyTask myTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -175,12 +176,13 @@ public class CaseDetailsActivity extends SherlockFragmentActivity {
 		relativeLayout.addView(mn);
 		linearlayout.addView(relativeLayout, rlp);
 		actionBar.setCustomView(linearlayout, params);
-		// The detail fetch only runs on a fresh start; after recreation from saved state no task
-		// is started and no fragment is added here.
-		if (savedInstanceState == null) {
+		// The detail fetch runs on a fresh start, and after recreation from saved state only when
+		// no fragment was restored.
+		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.casemiddlelinear) == null) {
 
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(this);
-			new MyTask(progress).execute();
+			myTask = new MyTask(progress);
+			myTask.execute();
 		}
 
 	}
@@ -202,6 +204,10 @@ public class CaseDetailsActivity extends SherlockFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED) {
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		// Paired with the registration in onResume, so the receiver is registered once per resume
 		// but unregistered only once at destroy.
 		unregisterReceiver(baseActivityReceiver);
@@ -285,7 +291,7 @@ public class CaseDetailsActivity extends SherlockFragmentActivity {
 			// The fragment is added, not replaced, so it relies on this task running only once per
 			// fresh start.
 			transaction.add(R.id.casemiddlelinear, mfragment);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 
 			progress.dismiss();
 

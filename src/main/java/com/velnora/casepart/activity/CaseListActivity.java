@@ -88,6 +88,7 @@ public class CaseListActivity extends SherlockFragmentActivity {
 	LoginDBAdapter dbHelper = null;
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
 	private int permission_id = 0;
+	private MyTask myTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -275,13 +276,14 @@ public class CaseListActivity extends SherlockFragmentActivity {
 		view.setTextSize(15);
 		view.setHint("Search");
 		view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.magnifier, 0, 0, 0);
-		// This runs only on first creation. After recreation the fragment manager restores the
-		// earlier fragment, and CaseFragment is retained. With FLAG true (the default when the
-		// extra is absent) the list is fetched. Otherwise the JSON already passed in "NEWJSON" is
-		// shown.
-		if (savedInstanceState == null && flag == true) {
+		// This runs on first creation, and the fetch also after a recreation that restored no
+		// fragment; otherwise the fragment manager restores the earlier fragment, and CaseFragment
+		// is retained. With FLAG true (the default when the extra is absent) the list is fetched.
+		// Otherwise the JSON already passed in "NEWJSON" is shown.
+		if ((savedInstanceState == null || fragmentManager.findFragmentById(R.id.linear) == null) && flag == true) {
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(this);
-			new MyTask(progress).execute();
+			myTask = new MyTask(progress);
+			myTask.execute();
 		} else if (savedInstanceState == null && flag != true) {
 			CaseFragment caseFragment = new CaseFragment();
 			ErrorMessageFragment errorMessage = new ErrorMessageFragment();
@@ -550,7 +552,7 @@ public class CaseListActivity extends SherlockFragmentActivity {
 				transaction.add(R.id.linear, caseFragment);
 			else
 				transaction.add(R.id.linear, errorMessage);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			// The dialog is dismissed only after the fragment transaction is committed.
 			progress.dismiss();
 		}
@@ -559,6 +561,10 @@ public class CaseListActivity extends SherlockFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED) {
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		// Receiver for handling all finish the activitys
 		this.unregisterReceiver(baseActivityReceiver);
 		// Update customer pref editor on exit

@@ -57,6 +57,7 @@ public class MessageDetailsActivity extends SherlockFragmentActivity {
 	private String messageInternalid;
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
 	private int permission_id = 0;
+	private MyTask myTask;
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -205,12 +206,14 @@ public class MessageDetailsActivity extends SherlockFragmentActivity {
 
 		linearlayout.addView(relativeLayout, rlp);
 		actionBar.setCustomView(linearlayout, params);
-		// The load runs only on a fresh start. After recreation the fragment manager restores the
-		// fragment it already holds, and running again would add a second copy to the container.
-		if (savedInstanceState == null) {
+		// The load runs on a fresh start, or after recreation when no fragment was restored.
+		// Otherwise the fragment manager restores the fragment it already holds, and running again
+		// would add a second copy to the container.
+		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.customermiddlelinear) == null) {
 
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(this);
-            new MyTask(progress).execute();
+            myTask = new MyTask(progress);
+            myTask.execute();
         }
 
 	}
@@ -222,6 +225,10 @@ public class MessageDetailsActivity extends SherlockFragmentActivity {
 	  @Override
 		public void onDestroy() {
 			super.onDestroy();
+			if (myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED) {
+				myTask.cancel(true);
+				myTask.progress.dismiss();
+			}
 
 			unregisterReceiver(baseActivityReceiver);
 
@@ -321,7 +328,7 @@ public class MessageDetailsActivity extends SherlockFragmentActivity {
 				transaction.add(R.id.customermiddlelinear,
 						messagedetailsmiddlefragment);
 
-				transaction.commit();
+				transaction.commitAllowingStateLoss();
 
 				// The dialog is dismissed only after the transaction is committed, so it stays up
 				// until the fragment has been queued.

@@ -68,6 +68,7 @@ public class AddressDetailsActivity extends SherlockFragmentActivity {
 	private String companyname="";
 	private String internalid, typename;
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
+	private MyTask myTask;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -271,12 +272,13 @@ public class AddressDetailsActivity extends SherlockFragmentActivity {
 		if(permission_id<3){
 			editButton.setVisibility(View.GONE);
 		}
-		// The details are loaded only on first creation. When the activity is recreated, the
-		// fragment manager restores the fragment that was already added, so adding another here
-		// would stack a duplicate.
-		if (savedInstanceState == null) {
+		// The details are loaded on first creation, or on a recreation that restored no fragment.
+		// Otherwise the fragment manager restores the fragment that was already added, so adding
+		// another here would stack a duplicate.
+		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.customermiddlelinear) == null) {
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(AddressDetailsActivity.this);
-			new MyTask(progress).execute();
+			myTask = new MyTask(progress);
+			myTask.execute();
 
 		}
 	}
@@ -436,6 +438,10 @@ public class AddressDetailsActivity extends SherlockFragmentActivity {
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
+	    if (myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED) {
+	        myTask.cancel(true);
+	        myTask.progress.dismiss();
+	    }
 	    unregisterReceiver(baseActivityReceiver);
 	}
 	

@@ -81,6 +81,7 @@ public class AddressListActivity extends SherlockFragmentActivity {
 	private SharedPreferences.Editor editor;
 	private RelativeLayout.LayoutParams layoutParams;
 	FragmentManager fragmentManager;
+	private MyTask task;
 
 	private BaseActivityReceiver baseActivityReceiver =
 		new BaseActivityReceiver();
@@ -376,13 +377,14 @@ public class AddressListActivity extends SherlockFragmentActivity {
 		if (permission_id < 2)
 			buttonAdd.setVisibility(View.GONE);
 
-		// Fetches only on a fresh start. After recreation the fragments are expected to come back
-		// from the saved state instead.
-		if ((savedInstanceState == null) && (shouldLoad))
+		// Fetches on a fresh start, or after a recreation that restored no list fragment. Otherwise
+		// the fragments come back from the saved state instead.
+		if ((savedInstanceState == null
+			|| fragmentManager.findFragmentById(R.id.linear) == null) && (shouldLoad))
 		{
 			final MyProgressDialogActivity progress =
 				new MyProgressDialogActivity(this);
-			MyTask task = new MyTask(progress);
+			task = new MyTask(progress);
 			task.execute();
 		}
 	}
@@ -405,6 +407,10 @@ public class AddressListActivity extends SherlockFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+			task.cancel(true);
+			task.progress.dismiss();
+		}
 		// Paired with the registration in onResume. onResume can run several times before
 		// onDestroy, while the receiver is unregistered only once here.
 		this.unregisterReceiver(baseActivityReceiver);
@@ -549,7 +555,7 @@ public class AddressListActivity extends SherlockFragmentActivity {
 				fragmentTransaction.add(R.id.linear, caseFragment);
 			}
 			fragmentTransaction.add(R.id.bottompadding, customerSort);
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 			// The dialog is dismissed only after the commit.
 			progress.dismiss();
 		}

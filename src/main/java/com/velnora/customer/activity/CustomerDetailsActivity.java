@@ -74,6 +74,7 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 
 	private Bundle bundle;
 	private FragmentManager fragmentManager;
+	private MyTask mTask;
 
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
 
@@ -423,12 +424,12 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 			paramsTop.height = (int) (height - (height / 3.5));
 		}
 
-		// Loading runs only on a fresh start, not when the activity is recreated, so the fragment
-		// is not added twice.
-		if (savedInstanceState == null) {
+		// Loading runs on a fresh start, and on a recreation only when no fragment was restored,
+		// so the fragment is not added twice.
+		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.customermiddlelinear) == null) {
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(
 					this);
-			MyTask mTask = new MyTask(progress);
+			mTask = new MyTask(progress);
 			mTask.execute();
 		}
 	}
@@ -509,7 +510,7 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
 			transaction.add(R.id.customermiddlelinear, bfragment);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 
 			progress.dismiss();
 		}
@@ -917,6 +918,10 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
+			mTask.cancel(true);
+			mTask.progress.dismiss();
+		}
 		// This pairs with registration in onResume. Unregistering only here means a pause followed
 		// by a resume registers the same receiver again.
 		unregisterReceiver(baseActivityReceiver);

@@ -102,6 +102,7 @@ public class CustomerListActivity extends SherlockFragmentActivity {
 	Util.AnimParams animParams = new Util.AnimParams();
 	LoginDBAdapter dbHelper=null;
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
+	private MyTask myTask;
 	
 	/**
 	 * Call on the creation of Activity
@@ -386,13 +387,15 @@ public class CustomerListActivity extends SherlockFragmentActivity {
 			}
 		});
 
-		// Builds the list only on a fresh start. After recreation the retained fragment is already
-		// present. With FLAG false the list comes from NEWJSON and nothing is downloaded.
-		if (savedInstanceState == null && flag) {
+		// Builds the list on a fresh start, or after a recreation that restored no fragment.
+		// Otherwise the retained fragment is already present. With FLAG false the list comes from
+		// NEWJSON and nothing is downloaded.
+		if ((savedInstanceState == null || fragmentManager.findFragmentById(R.id.linear) == null) && flag) {
 			
 			MyProgressDialogActivity m=new MyProgressDialogActivity(this);
 			// Start lengthy operation in a background thread
-			new MyTask(m).execute();
+			myTask = new MyTask(m);
+			myTask.execute();
 			
 		} else if (savedInstanceState == null && !flag) {
 			CustomerFragment caseFragment = new CustomerFragment();
@@ -472,6 +475,10 @@ public class CustomerListActivity extends SherlockFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED) {
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		unregisterReceiver(baseActivityReceiver);
 		// Clears the cached list only when the activity is really ending, so a configuration
 		// change keeps it.
@@ -660,7 +667,7 @@ public class CustomerListActivity extends SherlockFragmentActivity {
 			} else {
 				transaction.add(R.id.linear, errormessage);
 			}
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			progress.dismiss();
 			
 		}

@@ -67,6 +67,7 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 	private ArrayList<String> key = new ArrayList<String>();
 	private ArrayList<String> value = new ArrayList<String>();
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
+	private MyTask myTask;
 
 	/**
 	 * This method is used to initialize and getting data from the bundles,
@@ -591,9 +592,10 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 				transaction.commit();
 			}
 		} else if (formvalue.equals("EDIT EXPENSE")
-				|| (formvalue.equals("EDIT EXPENSE2") && flag && savedInstanceState == null)) {
+				|| (formvalue.equals("EDIT EXPENSE2") && flag && (savedInstanceState == null || fragmentManager.findFragmentById(R.id.linear) == null))) {
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(this);
-			new MyTask(progress).execute();
+			myTask = new MyTask(progress);
+			myTask.execute();
 		} 
 		
 		else if(formvalue.equals("EDIT EXPENSE")
@@ -701,7 +703,7 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();
 				transaction.add(R.id.linear, fragment);
-				transaction.commit();
+				transaction.commitAllowingStateLoss();
 				// The server items are written to the edit store so that removing and saving work
 				// on them without another request.
 				new SharedPreferenceForMenu(
@@ -780,6 +782,10 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED) {
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		// This matches the registration in onResume, so the receiver that finishes all activities
 		// on "FINISH_ALL_ACTIVITIES" stays registered across pauses.
 		unregisterReceiver(baseActivityReceiver);

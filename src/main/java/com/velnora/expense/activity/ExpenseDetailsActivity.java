@@ -54,6 +54,7 @@ public class ExpenseDetailsActivity extends SherlockFragmentActivity {
 	private Bundle bundle;
 	private String id;
 	private String expenselist_json = "";
+	private MyTask task;
 	LoginDBAdapter dbHelper = null;
 
 	/**
@@ -218,12 +219,13 @@ public class ExpenseDetailsActivity extends SherlockFragmentActivity {
 			}
 		});
 
-		// Fetch only on first creation; after a recreate the fragment manager restores the
-		// fragment already added, and running again would add a second one.
-		if (savedInstanceState == null) {
+		// Fetch on first creation, or after a recreate that restored no fragment; otherwise the
+		// fragment manager restores the fragment already added, and running again would add a
+		// second one.
+		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.linear) == null) {
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(
 					this);
-			MyTask task = new MyTask(progress);
+			task = new MyTask(progress);
 			task.execute();
 		}
 
@@ -330,6 +332,10 @@ public class ExpenseDetailsActivity extends SherlockFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+			task.cancel(true);
+			task.progress.dismiss();
+		}
 		// Registered in onResume but removed only in onDestroy, so each resume without a destroy
 		// registers again.
 		unregisterReceiver(baseActivityReceiver);

@@ -55,6 +55,7 @@ public class ExpenseItemsActivity extends SherlockFragmentActivity {
 	private android.widget.LinearLayout.LayoutParams layoutParam2;
 	private android.widget.RelativeLayout.LayoutParams layoutParams;
 	private String internalid;
+	private MyTask task;
 
 	LoginDBAdapter dbHelper = null;
 
@@ -190,10 +191,10 @@ public class ExpenseItemsActivity extends SherlockFragmentActivity {
 			}
 		});
 
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.linear) == null) {
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(
 					this);
-			MyTask task = new MyTask(progress);
+			task = new MyTask(progress);
 			task.execute();
 		}
 
@@ -213,6 +214,15 @@ public class ExpenseItemsActivity extends SherlockFragmentActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+			task.cancel(true);
+			task.progress.dismiss();
+		}
 	}
 
 	/**

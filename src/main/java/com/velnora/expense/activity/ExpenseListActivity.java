@@ -77,6 +77,7 @@ public class ExpenseListActivity extends SherlockFragmentActivity
 	public static TextView exp_txt;
 	private boolean detail_flag=true;
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
+	private MyTask myTask;
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -400,13 +401,13 @@ public class ExpenseListActivity extends SherlockFragmentActivity
 		
 		// A fresh start with Flag true (the default when the extra is absent) fetches from the
 		// server. With Flag false, the JSON passed in ExpenseListJson is shown without a fetch. A
-		// restored instance with Flag true does neither and relies on the fragments the system
-		// restores.
-		if(savedInstanceState==null && flag)
+		// restored instance with Flag true fetches only if the system restored no fragment.
+		if((savedInstanceState==null || fragmentManager.findFragmentById(R.id.linear)==null) && flag)
 		{
 			//a progress bar dialog is created and task is started to show at the start of the activity
 			MyProgressDialogActivity progress=new MyProgressDialogActivity(this);
-			new MyTask(progress).execute();
+			myTask = new MyTask(progress);
+			myTask.execute();
 		}
 		else if(!flag)
 		{
@@ -496,6 +497,11 @@ public class ExpenseListActivity extends SherlockFragmentActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if(myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED)
+		{
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		unregisterReceiver(baseActivityReceiver);
 	}
 	
@@ -711,7 +717,7 @@ public class ExpenseListActivity extends SherlockFragmentActivity
             {
             	transaction.add(R.id.linear,fragment);
             }
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             progress.dismiss();
 		}
 	}

@@ -76,6 +76,7 @@ public class ItemsActivity extends SherlockFragmentActivity
 	private ArrayList<String> label = new ArrayList<String>();
 
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
+	private MyTask task;
 	
 	
 	@Override
@@ -574,10 +575,10 @@ public class ItemsActivity extends SherlockFragmentActivity
 			transaction.add(R.id.item_order,itemfragment);
 			transaction.commit();
 		} 
-		else if(((formvalue.equals("EDIT ORDER") || formvalue.equals("EDIT OPPORTUNITY") || formvalue.equals("EDIT QUOTE")) && ind) && savedInstanceState == null) 
+		else if(((formvalue.equals("EDIT ORDER") || formvalue.equals("EDIT OPPORTUNITY") || formvalue.equals("EDIT QUOTE")) && ind) && (savedInstanceState == null || getSupportFragmentManager().findFragmentById(R.id.item_order) == null)) 
 		{
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(this);
-			MyTask task = new MyTask(progress);
+			task = new MyTask(progress);
 			task.execute();
 		} 
 	}
@@ -656,7 +657,7 @@ public class ItemsActivity extends SherlockFragmentActivity
 			ItemAfterOrderFragment itemfragment = new ItemAfterOrderFragment();
 			itemfragment.setArguments(bundle);
 			transaction.add(R.id.item_order,itemfragment);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			
 			new SharedPreferenceForMenu(getApplicationContext()).writeItemJSONEdit(item_json);
 			new SharedPreferenceForMenu(getApplicationContext()).writeItemListJSONEdit(item_json);
@@ -782,6 +783,11 @@ public class ItemsActivity extends SherlockFragmentActivity
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) 
+		{
+			task.cancel(true);
+			task.progress.dismiss();
+		}
 		// This pairs with the registration in onResume. The receiver is registered for
 		// "FINISH_ALL_ACTIVITIES" and "FORMSAVE" broadcasts.
 		unregisterReceiver(baseActivityReceiver);

@@ -55,6 +55,7 @@ public class OrdersDetailsActivity extends SherlockFragmentActivity{
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
 	private int permission_id=0;
 	private boolean subsidiary_flag;
+	private MyTask myTask;
 
 	/**
 	 * Called when the activity is first created. 
@@ -263,12 +264,13 @@ public class OrdersDetailsActivity extends SherlockFragmentActivity{
 		actionBar.setCustomView(linearlayout, params);
 		
 		/**
-		 * To load the details in the background on first creation.
+		 * To load the details in the background on first creation, or when no fragment was restored.
 		 */
-		if(savedInstanceState == null)
+		if(savedInstanceState == null || fragmentManager.findFragmentById(R.id.ordersmiddlelinear) == null)
 		{
 			MyProgressDialogActivity progress=new MyProgressDialogActivity(OrdersDetailsActivity.this);
-			new MyTask(progress).execute();
+			myTask = new MyTask(progress);
+			myTask.execute();
 		}
 		else
 		{
@@ -369,7 +371,7 @@ public class OrdersDetailsActivity extends SherlockFragmentActivity{
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(R.id.ordersmiddlelinear, mfragment);
 			transaction.add(R.id.bottompadding, bottomFragment);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			// Dismissed only after the fragment transaction is committed, so the dialog covers
 			// loading until the views exist.
 			progress.dismiss();
@@ -405,6 +407,10 @@ public class OrdersDetailsActivity extends SherlockFragmentActivity{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		if(myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED){
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		// Pairs with the registration in onResume; if onDestroy runs without a matching onResume,
 		// the unregister call throws because the receiver was never registered.
 		unregisterReceiver(baseActivityReceiver);

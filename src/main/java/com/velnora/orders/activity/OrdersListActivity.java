@@ -84,6 +84,7 @@ public class OrdersListActivity extends SherlockFragmentActivity{
 	
 	// Declaring receiver to close activity
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
+	private MyTask myTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -341,13 +342,14 @@ public class OrdersListActivity extends SherlockFragmentActivity{
 					transaction.commit();
 				}});
 		}
-		// The list is fetched only on a fresh start; after a recreation the fragment manager
-		// restores the fragments it already holds, so adding them again would stack a second copy
-		// in each container.
-		if(savedInstanceState == null && flag == true){
+		// The list is fetched on a fresh start, or after a recreation that restored no fragment;
+		// otherwise the fragment manager restores the fragments it already holds, so adding them
+		// again would stack a second copy in each container.
+		if((savedInstanceState == null || fragmentManager.findFragmentById(R.id.linear) == null) && flag == true){
 			// fetch the list in the background while showing the progress dialog
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(this);
-			new OrdersListActivity.MyTask(progress).execute();
+			myTask = new OrdersListActivity.MyTask(progress);
+			myTask.execute();
 
 		}else if(savedInstanceState == null && flag == false){
 			OrdersCaseFragments  caseFragment = new OrdersCaseFragments();
@@ -521,7 +523,7 @@ public class OrdersListActivity extends SherlockFragmentActivity{
 			// The dialog is dismissed before the commit so the spinner never covers the freshly
 			// added fragments.
 			progress.dismiss();
-			transaction.commit();	
+			transaction.commitAllowingStateLoss();	
 		}
 
 	}
@@ -633,6 +635,10 @@ public class OrdersListActivity extends SherlockFragmentActivity{
 	@Override
 	public void onDestroy()	{
 		super.onDestroy();
+		if(myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED){
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		unregisterReceiver(baseActivityReceiver);
 		// "Name" is dropped only when the activity is really closing, not when it is recreated
 		// after a rotation, so a restored screen can still read the saved list.

@@ -123,8 +123,9 @@ public class LastFiveTimesheetActivity extends SherlockFragmentActivity {
 	
 	@Override
 	public void onDestroy() {
-		if (myTask != null) {
-			myTask.cancel(false);
+		if (myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED) {
+			myTask.cancel(true);
+			myTask.progress.dismiss();
 		}
 		super.onDestroy();
 		unregisterReceiver(baseActivityReceiver);
@@ -198,7 +199,7 @@ public class LastFiveTimesheetActivity extends SherlockFragmentActivity {
 			} else {				
 				transaction.add(R.id.linear, fragment);				
 			}
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			// Dismissed after the commit so the dialog covers the whole bind.
 			progress.dismiss();
 		}

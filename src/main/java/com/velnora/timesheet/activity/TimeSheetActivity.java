@@ -70,6 +70,7 @@ public  class TimeSheetActivity extends SherlockFragmentActivity {
 	private ArrayList<String> sundaylist = new ArrayList<String>();
 	private ArrayList<String> mondaylist = new ArrayList<String>();
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
+	private MyTask myTask;
 	@Override
 	@SuppressLint("SimpleDateFormat")
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,10 +133,11 @@ public  class TimeSheetActivity extends SherlockFragmentActivity {
 			}
 		});
 
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.linear) == null) {
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(
 					TimeSheetActivity.this);
-			new MyTask(progress).execute();
+			myTask = new MyTask(progress);
+			myTask.execute();
 		}
 
 	}
@@ -198,6 +200,10 @@ public  class TimeSheetActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED) {
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		// Must pair with the registration in onResume; unregistering a receiver that was never
 		// registered throws IllegalArgumentException.
 		unregisterReceiver(baseActivityReceiver);
@@ -278,7 +284,7 @@ public  class TimeSheetActivity extends SherlockFragmentActivity {
 			} else {
 				transaction.add(R.id.linear, fragment);
 			}
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			progress.dismiss();
 
 		}

@@ -46,6 +46,7 @@ public class TimeSheetDetailsActivity extends SherlockFragmentActivity{
 	
 	private String username,password,dayname,employeename,employeevalue,selected_date,id;
 	private Bundle bundle;
+	private MyTask myTask;
 	
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
 	
@@ -181,12 +182,13 @@ public class TimeSheetDetailsActivity extends SherlockFragmentActivity{
 			}
 		});
         
-        // Only a fresh start runs the detail query; after recreation from saved state no new task
-        // runs and no fragment is added by this code.
-        if (savedInstanceState==null) 
+        // A fresh start runs the detail query, and so does a recreation that restored no
+        // fragment; otherwise no new task runs and no fragment is added by this code.
+        if (savedInstanceState==null || fragmentManager.findFragmentById(R.id.linear)==null) 
     	{
     		MyProgressDialogActivity progress=new MyProgressDialogActivity(this);
-    		new MyTask(progress).execute();
+    		myTask = new MyTask(progress);
+    		myTask.execute();
     	}	
     }
     
@@ -293,6 +295,11 @@ public class TimeSheetDetailsActivity extends SherlockFragmentActivity{
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED)
+		{
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		// The receiver is registered in onResume but unregistered only here, so each resume
 		// registers it again before the activity is destroyed.
 		unregisterReceiver(baseActivityReceiver);

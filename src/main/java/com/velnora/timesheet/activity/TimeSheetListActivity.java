@@ -75,6 +75,7 @@ public class TimeSheetListActivity extends SherlockFragmentActivity
 	private String newjson = "";
 	private boolean flag = true;
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
+	private MyTask myTask;
 	@Override
 	@SuppressLint("SimpleDateFormat")
 	protected void onCreate(Bundle savedInstanceState) 
@@ -297,12 +298,13 @@ public class TimeSheetListActivity extends SherlockFragmentActivity
 				sortlist.setAdapter(new TimesheetSortMenuListAdapter(TimeSheetListActivity.this, android.R.layout.simple_dropdown_item_1line, menu_item_arr, username, password, "timebill", name, dateto, employee, value, dayname, room));
 			}
 		});
-		// The list is loaded or attached only on a fresh start; after recreation the fragment
-		// manager restores the fragment already in R.id.linear, so adding again would stack a
-		// second copy.
-		if(savedInstanceState==null && flag){
+		// The list is loaded or attached on a fresh start (and loaded after a recreation that
+		// restored nothing); after recreation the fragment manager restores the fragment already in
+		// R.id.linear, so adding again would stack a second copy.
+		if((savedInstanceState==null || fragmentManager.findFragmentById(R.id.linear)==null) && flag){
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(TimeSheetListActivity.this);
-			new MyTask(progress).execute();
+			myTask = new MyTask(progress);
+			myTask.execute();
 		}
 		else if(savedInstanceState==null && !flag){
 			TimeSheetListFragment topfragment=new TimeSheetListFragment();
@@ -416,7 +418,7 @@ public class TimeSheetListActivity extends SherlockFragmentActivity
 				transaction.add(R.id.linear,topfragment);	
 			else
 				transaction.add(R.id.linear,errorMessage);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			// Dismissed only after the commit so the dialog covers the fragment being added.
 			progress.dismiss();
 		}
@@ -493,6 +495,10 @@ public class TimeSheetListActivity extends SherlockFragmentActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED){
+			myTask.cancel(true);
+			myTask.progress.dismiss();
+		}
 		unregisterReceiver(baseActivityReceiver);
 	}
 	@Override
