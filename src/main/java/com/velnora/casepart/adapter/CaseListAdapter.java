@@ -404,9 +404,9 @@ public class CaseListAdapter extends PaginationAdapter {
 		} else {
 			holder.li.setVisibility(View.GONE);
 			holder.search_view.setVisibility(View.VISIBLE);
-			Typeface font123 = Typeface.createFromAsset(mctx.getAssets(),
+			Typeface semiboldTypeface = Typeface.createFromAsset(mctx.getAssets(),
                     "fonts/OpenSans-Semibold.ttf");
-            holder.search_view.setTypeface(font123);
+            holder.search_view.setTypeface(semiboldTypeface);
             holder.search_view.setTextSize(15);
             // The blue "continue search on server" text appears only before a server search has
             // run, in the menu room or for open cases.

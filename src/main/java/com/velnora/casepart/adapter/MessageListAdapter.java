@@ -87,13 +87,13 @@ public class MessageListAdapter extends BaseAdapter {
 					Paint textPaint = tv.getPaint();
 					textPaint.getTextBounds(" ", 0, " ".length(), bounds);
 					int htri = bounds.width();
-					String betterIdea = "";
+					String fieldLabel = "";
 					// capitalise the first letter of the field name
-					betterIdea = Character.toUpperCase(stringNameList.get(cnt)
+					fieldLabel = Character.toUpperCase(stringNameList.get(cnt)
 							.charAt(0))
 							+ stringNameList.get(cnt).substring(1);
 
-					stt = stt + betterIdea + " : " + stringAddList.get(cnt);
+					stt = stt + fieldLabel + " : " + stringAddList.get(cnt);
 					// The newline is skipped after the last value index, so "a : 1\nb : 2" has no
 					// trailing break. This assumes both lists have the same length.
 					if (stringAddList.size() - 1 != cnt) {

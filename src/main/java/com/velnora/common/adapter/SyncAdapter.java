@@ -62,8 +62,8 @@ public class SyncAdapter extends BaseAdapter{
 		ArrayList<String> top = new ArrayList<String>();
 		ArrayList<Integer> count = new ArrayList<Integer>();
 		String faj_str;
-		String st; boolean fst;
-		String stt; boolean fstt;
+		String st; boolean nextIsTitle;
+		String stt; boolean nextIsValue;
 		for(int j=0; j < headder.size(); ++j){
 			top.add(headder.get(j));
 			// A count of 1 marks a header row; rows added for form entries get 0, and getView
@@ -82,7 +82,7 @@ public class SyncAdapter extends BaseAdapter{
 				// returns; names() is null for an empty object, which adds no entry rows.
 				for(int faj=0; f_array_json != null && faj < f_array_json.length(); faj++){
 					st="";stt="";
-					fst=true;fstt=false;
+					nextIsTitle=true;nextIsValue=false;
 					faj_str = f_array_json.getString(faj);
 					JSONObject f_in_json = f_json.getJSONObject(faj_str);
 					JSONArray f_in_json_arr = f_in_json.names(); 
@@ -90,14 +90,14 @@ public class SyncAdapter extends BaseAdapter{
 					for(int faji=0; f_in_json_arr != null && faji <f_in_json_arr.length(); faji++){
 						String faji_str = f_in_json_arr.getString(faji);
 						String faji_str_val = f_in_json.getString(faji_str);
-						if(fst == true){
+						if(nextIsTitle == true){
 							st+=", "+faji_str+" = "+faji_str_val;
-							fstt = true;
-							fst = false;
-						}else if(fstt == true){
+							nextIsValue = true;
+							nextIsTitle = false;
+						}else if(nextIsValue == true){
 							stt+=", "+faji_str+" = "+faji_str_val;
-							fstt = false;
-							fst = true;
+							nextIsValue = false;
+							nextIsTitle = true;
 						}
 					}
 					top.add(st);

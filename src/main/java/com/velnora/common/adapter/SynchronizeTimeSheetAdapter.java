@@ -43,11 +43,11 @@ public class SynchronizeTimeSheetAdapter extends BaseAdapter {
 	private ArrayList<String> total_item_type= new ArrayList<String>();
 
 	public SynchronizeTimeSheetAdapter(Context ctx,
-			LinkedHashMap<String, ArrayList<String>> plstIdToDescMap,
+			LinkedHashMap<String, ArrayList<String>> timesheetLines,
 			String syncWhereCondition, String syncOrderBy, String multiselect,
 			String type, ArrayList<String> total_item,ArrayList<String> total_item_type,String className) {
 		mctx = ctx;
-		addHashMap = plstIdToDescMap;
+		addHashMap = timesheetLines;
 		this.className = className;
 		multi = multiselect;
 		type_name = type;

@@ -26,7 +26,7 @@ public class CustomArrayAdapterForm extends ArrayAdapter<ArrayList<String>> {
 	private String[] toper;
 	private List<ArrayList<String>> outerList;
 	private Context mctx;
-	private ArrayList<String> cutie;
+	private ArrayList<String> rows;
 	private LayoutInflater inflater = null;
 	MyProgressDialogActivity mpd;
 	public String typename = "";
@@ -42,7 +42,7 @@ public class CustomArrayAdapterForm extends ArrayAdapter<ArrayList<String>> {
 		mctx = context;
 		outerList = objects;
 		// Only the first inner list is shown; an empty objects list throws here.
-		cutie = outerList.get(0);
+		rows = outerList.get(0);
 		editvalue = edit;
 		typename = typeName;
 		_labelValueMap = labelValueMap;
@@ -51,7 +51,7 @@ public class CustomArrayAdapterForm extends ArrayAdapter<ArrayList<String>> {
 
 	@Override
 	public int getCount() {
-		return cutie.size();
+		return rows.size();
 	}
 
 	@Override
@@ -123,8 +123,8 @@ public class CustomArrayAdapterForm extends ArrayAdapter<ArrayList<String>> {
 
 		inflater = (LayoutInflater) mctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		toper = new String[cutie.size()];
-		toper = cutie.toArray(toper);
+		toper = new String[rows.size()];
+		toper = rows.toArray(toper);
 	}
 
 	static class ViewHolder {

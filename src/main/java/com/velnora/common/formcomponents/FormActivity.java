@@ -431,7 +431,7 @@ public class FormActivity extends SherlockFragmentActivity {
 													// and the label text as the second.
 													if(widget.getClass().toString().contains("FormAutoCompleteEditText")){
 														String keylabelvalue = dataInnerObj.getString("value");
-														widget.setPropings(keylabelvalue, labelvalue);
+														widget.putOption(keylabelvalue, labelvalue);
 														widget.reverseValue(labelvalue);
 														// When editing sales-type or expense forms, a filled
 														// entity or subsidiary field is locked. On
@@ -525,7 +525,7 @@ public class FormActivity extends SherlockFragmentActivity {
 												// under the key with "value" added. save writes it
 												// back under the same name.
 												String labelvalue_edit = data1.getString(label+"value");
-												widget.setPropings(keylabelvalue, labelvalue_edit);
+												widget.putOption(keylabelvalue, labelvalue_edit);
 												widget.reverseValue(labelvalue_edit);
 												if(formvalue.equals("ORDER") || formvalue.equals("OPPORTUNITY") || formvalue.equals("QUOTE") || formvalue.equals("EXPENSE") || formvalue.equals("EDIT ORDER") || formvalue.equals("EDIT OPPORTUNITY") || formvalue.equals("EDIT QUOTE") || formvalue.equals("EDIT EXPENSE")){
 													if(_labelValueMap.get(widget.getPropertyName()).equals("entity") || _labelValueMap.get(widget.getPropertyName()).equals("subsidiary")){
@@ -562,7 +562,7 @@ public class FormActivity extends SherlockFragmentActivity {
 	
 	/**
 	 * Fills from one flat object. Autocomplete fields take their internal value from "<key>value".
-	 * Unlike populateDetect, setPropings gets the label first and the value second.
+	 * Unlike populateDetect, putOption gets the label first and the value second.
 	 */
 	protected void populateJson(String jString, String formvalue) {
 
@@ -586,7 +586,7 @@ public class FormActivity extends SherlockFragmentActivity {
 								if (label.equals(fieldKey)) {
 									if(widget.getClass().toString().contains("FormAutoCompleteEditText")){
 										String keylabelvalue = dataInnerObj.getString(label+"value");
-										widget.setPropings(labelvalue, keylabelvalue);
+										widget.putOption(labelvalue, keylabelvalue);
 										widget.reverseValue(keylabelvalue);
 										if(formvalue.equals("ORDER") || formvalue.equals("OPPORTUNITY") || formvalue.equals("QUOTE") || formvalue.equals("EXPENSE") || formvalue.equals("EDIT ORDER") || formvalue.equals("EDIT OPPORTUNITY") || formvalue.equals("EDIT QUOTE") || formvalue.equals("EDIT EXPENSE")){
 											if(_labelValueMap.get(widget.getPropertyName()).equals("entity") || _labelValueMap.get(widget.getPropertyName()).equals("subsidiary")){
@@ -659,7 +659,7 @@ public class FormActivity extends SherlockFragmentActivity {
 												if (label.equals(widget.getPropertyName())) {
 													if(widget.getClass().toString().contains("FormAutoCompleteEditText")){
 														String keylabelvalue = data1.getString("value");
-														widget.setPropings(keylabelvalue, labelvalue);
+														widget.putOption(keylabelvalue, labelvalue);
 														widget.reverseValue(labelvalue);
 													}
 													else{
@@ -722,7 +722,7 @@ public class FormActivity extends SherlockFragmentActivity {
 												if(widget.getClass().toString().contains("FormAutoCompleteEditText")){
 													String keylabelvalue = data1.getString(label);
 													String labelvalue_edit = data1.getString(label+"value");
-													widget.setPropings(keylabelvalue, labelvalue_edit);
+													widget.putOption(keylabelvalue, labelvalue_edit);
 													widget.reverseValue(labelvalue_edit);
 												}
 												else{

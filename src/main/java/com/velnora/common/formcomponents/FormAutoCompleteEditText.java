@@ -211,7 +211,7 @@ public class FormAutoCompleteEditText extends FormWidget {
 	/**
 	 * Keeps both directions: _propmap is label to key and _reversepropmap is key to label.
 	 */
-	public void setPropings(String key, String val) {
+	public void putOption(String key, String val) {
 
 		_propmap.put(val, key);
 		_reversepropmap.put(key, val);

@@ -47,7 +47,7 @@ public class FormEditText extends FormWidget
 	ArrayList<ArrayList<FormWidget>> OuterFormList=new ArrayList<ArrayList<FormWidget>>();
 	HashMap<String, String> _labelValueMap=new HashMap<String, String>();    	
 	LinearLayout.LayoutParams rowLayout_input = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.MATCH_PARENT);
-	private String[] janmearr = null;
+	private String[] amountAndTax = null;
 	private double tax_total=0.0;
 	private String tax="";
 	protected TextView _label;
@@ -277,12 +277,12 @@ public class FormEditText extends FormWidget
 												// response looks like "[amount,tax]" or "[amount]"
 												jname = jname.substring(1, jname.length() - 1);
 												if(jname.contains(",")){
-													janmearr = jname.split(",");
-													totalamount=Double.parseDouble(janmearr[0]);
+													amountAndTax = jname.split(",");
+													totalamount=Double.parseDouble(amountAndTax[0]);
 													amount =String.format("%.2f",totalamount);
 													// In the "[amount]" form, tax keeps the value left
 													// from an earlier call. It starts as "".
-													tax_total =Double.parseDouble(janmearr[1]);	
+													tax_total =Double.parseDouble(amountAndTax[1]);	
 													tax=String.format("%.2f",tax_total);														
 												}
 												else

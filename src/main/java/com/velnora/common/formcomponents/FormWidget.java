@@ -138,7 +138,7 @@ public class FormWidget {
 	/**
 	 * Registers a key and its shown text; only select fields keep such pairs.
 	 */
-	public void setPropings(String key, String val) {
+	public void putOption(String key, String val) {
 	}
 
 	/**

@@ -84,8 +84,8 @@ protected void appendCachedData(ArrayList<String> addHashMapScroll) {
     // instead of being added as new adapter items.
     if (getWrappedAdapter().getCount()<addHashMapScroll.size()) {  
         ArrayAdapter<ArrayList<String>> adapter=(ArrayAdapter<ArrayList<String>>)getWrappedAdapter();  
-        	ArrayList<String> puttyAddHashMap=adapter.getItem(0);
-        	int totalline=puttyAddHashMap.size();
+        	ArrayList<String> shownRows=adapter.getItem(0);
+        	int totalline=shownRows.size();
         int diff=addHashMapScroll.size()-totalline;
         adapter.clear(); 
         if(diff!=0)
@@ -95,19 +95,19 @@ protected void appendCachedData(ArrayList<String> addHashMapScroll) {
         if(diff>Util.listlength){
     	for(int i=totalline;i<Util.listlength+totalline;i++)
     	{
-    		puttyAddHashMap.add(addHashMapScroll.get(i));
+    		shownRows.add(addHashMapScroll.get(i));
     	}
         }else
         {
         	for(int i=totalline;i<totalline+diff;i++)
         	{
-        		puttyAddHashMap.add(addHashMapScroll.get(i));
+        		shownRows.add(addHashMapScroll.get(i));
         	}
         }
       } 
         // The grown list is added back as the only item, so getItem(0) finds it on the next call.
         adapter.clear();
-        adapter.add(puttyAddHashMap); 
+        adapter.add(shownRows); 
     }  
 }  
 }

@@ -561,7 +561,7 @@ public class SelectDialog extends DialogFragment
 			search_flag = true;
 			String widgetValue ="";
 			String jname="";
-			boolean ght = true;        
+			boolean noFieldQueried = true;        
 			// The online/offline flag is read again here, so a change made since the dialog opened
 			// takes effect.
 			Boolean readjsonFlag = new SharedPreferenceForMenu(getActivity()).readOnlineOfflineFlag();
@@ -625,9 +625,9 @@ public class SelectDialog extends DialogFragment
 										typeN = typeName;
 									}
 									jname = Connection.queryRESTforselectform(getActivity(),username,password, typeN, type);
-									// ght records that a matching widget was found and queried,
+									// Clearing noFieldQueried records that a matching widget was found and queried,
 									// which suppresses the generic fallback request below.
-									ght =false;
+									noFieldQueried =false;
 								}
 							}
 						}
@@ -680,7 +680,7 @@ public class SelectDialog extends DialogFragment
 										typeN1 = typeName;
 									}
 									jname = Connection.queryRESTforselectform(getActivity(),username,password, typeN1, type);
-									ght =false;
+									noFieldQueried =false;
 								}
 							}
 						}
@@ -691,7 +691,7 @@ public class SelectDialog extends DialogFragment
 				// This is the fallback used when no widget matched fieldname: a request with no
 				// dependent field. Only the Quote type is mapped here, and other order types are
 				// sent by their form name.
-				if((FormAutoCompleteEditText._adapter.size() == 0) && ght){
+				if((FormAutoCompleteEditText._adapter.size() == 0) && noFieldQueried){
 					ArrayList<String> type = new ArrayList<String>();
 					type.add("field_name");
 					if(!(typeName.equals("ITEM")) && !(typeName.equals("EDIT ITEM"))){

@@ -216,8 +216,8 @@ public class CaseData {
 				ArrayList<String> stringAddList = arrayAddList.get(1);
 				String st = "";
 				String stt = "";
-				String sttt = "";
-				String stttt = "";
+				String statusLabel = "";
+				String statusValue = "";
 				for(int cnt=0;cnt<stringNameList.size();cnt++){
 					if (stringNameList.get(cnt).equals(head)) {
 						stt = stringAddList.get(cnt);
@@ -226,8 +226,8 @@ public class CaseData {
 						// separately from the body lines.
 						if(stringNameList.get(cnt).equalsIgnoreCase("Status"))
 						{
-							sttt = stringNameList.get(cnt)+ " : ";
-							stttt = stringAddList.get(cnt);
+							statusLabel = stringNameList.get(cnt)+ " : ";
+							statusValue = stringAddList.get(cnt);
 						}
 						else{
 							if (st.equals("")) {
@@ -244,8 +244,8 @@ public class CaseData {
 				}
 				top.add(stt);
 				value.add(st);
-				status.add(sttt);
-				statusvalue.add(stttt);
+				status.add(statusLabel);
+				statusvalue.add(statusValue);
 			}
 		}
 		// Blocks the calling thread for 3 seconds, so this must not run on the UI thread.
