@@ -43,7 +43,7 @@ public class MessageDetailTopFragmentAdapter extends BaseAdapter  {
 		Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator();
 		 while(myVeryOwnIterator.hasNext()) 
 		 {
-	            String key=(String)myVeryOwnIterator.next();
+	            String key=myVeryOwnIterator.next();
 	            ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 	            // Entries with an empty outer list are skipped, so the row count can be lower than
 	            // the map size. A non-empty list needs at least two inner lists, each with at

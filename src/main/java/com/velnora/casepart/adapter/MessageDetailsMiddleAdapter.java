@@ -48,7 +48,7 @@ public class MessageDetailsMiddleAdapter extends BaseAdapter  {
 		Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator();
 		 while(myVeryOwnIterator.hasNext()) 
 		 {
-	            String key=(String)myVeryOwnIterator.next();
+	            String key=myVeryOwnIterator.next();
 	            ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 	            // A non-empty list needs at least two inner lists. The value list must be at least
 	            // as long as the name list, or get(cnt) throws.

@@ -72,7 +72,7 @@ public class MessageListAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator();
 		while (myVeryOwnIterator.hasNext()) {
-			String key = (String) myVeryOwnIterator.next();
+			String key = myVeryOwnIterator.next();
 			ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 			// Empty entries add neither text nor key, so jid and toper stay aligned.
 			if (!arrayAddList.isEmpty()) {

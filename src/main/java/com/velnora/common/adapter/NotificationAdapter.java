@@ -94,10 +94,10 @@ public class NotificationAdapter extends BaseAdapter
 		TextView status=(TextView)vi.findViewById(R.id.txt_status);
 		TextView status_value=(TextView)vi.findViewById(R.id.txt_status_value);
 		
-		date.setText((String)date_arr[position]);
-		msg.setText((String)msg_arr[position]);
+		date.setText(date_arr[position]);
+		msg.setText(msg_arr[position]);
 		status.setText("Status: ");
-		status_value.setText((String)status_arr[position]);
+		status_value.setText(status_arr[position]);
 		
 		date.setTextSize((float) 13.0);
 		msg.setTextSize((float) 13.0);
@@ -105,7 +105,7 @@ public class NotificationAdapter extends BaseAdapter
 		status_value.setTextSize((float) 13.0);
 		
 		// Only the exact, case-sensitive text "Failed" shows red; any other status shows green.
-		if(((String)status_arr[position]).equals("Failed"))
+		if((status_arr[position]).equals("Failed"))
 		{
 			status_value.setTextColor(Color.RED);
 		}

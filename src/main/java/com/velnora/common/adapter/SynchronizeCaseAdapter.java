@@ -67,7 +67,7 @@ public class SynchronizeCaseAdapter extends BaseAdapter{
 	    	// HashMap iterates in.
 	    	Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator();
 	    	while(myVeryOwnIterator.hasNext()){
-	    		String key=(String)myVeryOwnIterator.next();
+	    		String key=myVeryOwnIterator.next();
 	    		String details="",topper="",status_text="",status_value="";
 	    		// The key is added only for a non-empty record, so a key with an empty record gets
 	    		// neither a jid slot nor a display entry, and jid and the display arrays line up.
@@ -116,11 +116,11 @@ public class SynchronizeCaseAdapter extends BaseAdapter{
 	    	name=new String[value.size()];
 			name=value.toArray(name);
 			jid=new String[stringidList.size()];
-			jid=(String[]) stringidList.toArray(jid);
+			jid=stringidList.toArray(jid);
 			statusarray=new String[status.size()];
-			statusarray=(String[]) status.toArray(statusarray);
+			statusarray=status.toArray(statusarray);
 			statusvaluearray=new String[statusvalue.size()];
-			statusvaluearray=(String[]) statusvalue.toArray(statusvaluearray);
+			statusvaluearray=statusvalue.toArray(statusvaluearray);
 			
 		}
 		

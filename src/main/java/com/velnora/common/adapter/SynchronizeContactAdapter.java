@@ -57,7 +57,7 @@ public class SynchronizeContactAdapter extends BaseAdapter{
     	inflater = ( LayoutInflater )mctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator();
     	while(myVeryOwnIterator.hasNext()){
-    		String key=(String)myVeryOwnIterator.next();
+    		String key=myVeryOwnIterator.next();
     		String details="",topper="";
     		// A key with an empty record takes no jid slot, so jid stays aligned with toper and name.
     		ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
@@ -91,7 +91,7 @@ public class SynchronizeContactAdapter extends BaseAdapter{
     	name=new String[value.size()];
 		name=value.toArray(name);
 		jid=new String[stringidList.size()];
-		jid=(String[]) stringidList.toArray(jid);
+		jid=stringidList.toArray(jid);
 		
 	
 	}

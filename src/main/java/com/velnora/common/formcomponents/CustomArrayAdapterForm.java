@@ -91,7 +91,7 @@ public class CustomArrayAdapterForm extends ArrayAdapter<ArrayList<String>> {
 					for (int cnt = 0; cnt < arrayListform.size(); cnt++) 
 					{
 
-						FormWidget widget = (FormWidget) arrayListform.get(cnt);
+						FormWidget widget = arrayListform.get(cnt);
 						String fieldKey = _labelValueMap.get(widget.getPropertyName());
 						
 						if(editvalue.equals(fieldKey))

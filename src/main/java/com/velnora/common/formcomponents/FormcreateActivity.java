@@ -413,7 +413,7 @@ public class FormcreateActivity extends FormActivity{
 			// gets one group entry per field, repeats included. For example, fields a(g1), b(g2),
 			// c(g1) give the list [g1, g2, g1], the map g1 -> [a, c], g2 -> [b], and length 3.
 			for (int i = 0; i < names.length(); i += 1) {
-				String namep = (String)names.getString(i);
+				String namep = names.getString(i);
 				JSONObject property = schema.getJSONObject(namep);
 				s=property.getString(SCHEMA_KEY_GROUPNAME);	
 

@@ -416,7 +416,7 @@ public class CustomerData {
 		 		while(myVeryOwnIterator.hasNext()) 
 		 		{
 			      
-			      String key=(String)myVeryOwnIterator.next();
+			      String key=myVeryOwnIterator.next();
 			     
 			      ArrayList<ArrayList<String>> arrayAddList1 = addHashMap.get(key);
 					if(!arrayAddList1.isEmpty())
@@ -550,7 +550,7 @@ public class CustomerData {
 	    while(myVeryOwnIterator1.hasNext()) 
 	    {
 	      
-	     String key=(String)myVeryOwnIterator1.next();
+	     String key=myVeryOwnIterator1.next();
 	       
 	 	   ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 	       

@@ -238,7 +238,7 @@ public class ExpenseData {
 	    Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator();
 	    while(myVeryOwnIterator.hasNext()) 
 	    {
-	     key=(String)myVeryOwnIterator.next();
+	     key=myVeryOwnIterator.next();
 	       
 	   	  ind_list = addHashMap.get(key);
 	   	  st = "";

@@ -51,7 +51,7 @@ public class CustomerTopAdapter extends BaseAdapter{
 		Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator(); 
 		while(myVeryOwnIterator.hasNext()) { 
 			
-			String key=(String)myVeryOwnIterator.next();
+			String key=myVeryOwnIterator.next();
 	
 			ArrayList<ArrayList<String>> arrayAddList=addHashMap.get(key);
 

@@ -51,7 +51,7 @@ public class ExpenseTopAdapter extends BaseAdapter {
 		Iterator myVeryOwnIterator = addHashMap.keySet().iterator();
 		  while(myVeryOwnIterator.hasNext()) {
 		      String key=(String)myVeryOwnIterator.next();
-		      ArrayList<ArrayList<String>> arrayAddList=(ArrayList<ArrayList<String>>) addHashMap.get(key);
+		      ArrayList<ArrayList<String>> arrayAddList=addHashMap.get(key);
 		      // Empty entries add no row, and getCount counts only the rows built here.
 		      if(!arrayAddList.isEmpty()){
 		    	 ArrayList<String> stringNameList = arrayAddList.get(0);

@@ -50,7 +50,7 @@ public class OrdersTopAdapter extends BaseAdapter {
 		Iterator<String> myVeryOwnIterator = addHashMap.keySet().iterator();
 		while (myVeryOwnIterator.hasNext()) {
 
-			String key = (String) myVeryOwnIterator.next();
+			String key = myVeryOwnIterator.next();
 			ArrayList<ArrayList<String>> top_list = addHashMap.get(key);
 
 			// Entries with an empty list are skipped, so toper and name can end up shorter than

@@ -64,7 +64,7 @@ public class PreviewTopAdapter extends BaseAdapter{
 		View vi;
 		RelativeLayout previewtoprelative;
 		Resources res1 = mctx.getResources();
-		 vi = (View)inflater.inflate(R.layout.previewtopadapter, null);
+		 vi = inflater.inflate(R.layout.previewtopadapter, null);
 		 previewtoprelative = (RelativeLayout)vi.findViewById(R.id.previewtoprelative);
 		 Drawable drawableb;
 		 // The first row gets the top background and the last row gets the bottom background. With

@@ -50,7 +50,7 @@ public class LastFiveTimeSheetFragment extends SherlockFragment {
 				JSONObject data=outerproperties.getJSONObject(k);
 				properties=data.names();
 				for(int i=0;i<properties.length();i++){
-					String prop=(String)properties.getString(i);
+					String prop=properties.getString(i);
 					// If several elements carry "employee", the last one read wins.
 					if(prop.equals("employee")){
 						employeename = data.getString(prop);
@@ -58,8 +58,8 @@ public class LastFiveTimeSheetFragment extends SherlockFragment {
 						// This keeps only the key of the last entry read, not one key per entry.
 						value = prop;
 						JSONObject data1=data.getJSONObject(prop);	
-						String date_str = (String)data1.getString("date");
-						String Dur_str = (String)data1.getString("duration");
+						String date_str = data1.getString("date");
+						String Dur_str = data1.getString("duration");
 						// The date and duration lists are appended together, so index i in both
 						// refers to the same entry.
 						datelist.add(date_str);
