@@ -627,8 +627,7 @@ public class CaseListAdapter extends PaginationAdapter {
     		value = new ArrayList<String>();
     		stringidList = new ArrayList<String>();
     		
-    		ArrayList<Object> total = new ArrayList<Object>();
-    		total = new CaseData().getCaseListData(mctx, searchjson);
+    		ArrayList<Object> total = new CaseData().getCaseListData(mctx, searchjson);
     		addHashMap = (LinkedHashMap<String, ArrayList<ArrayList<String>>>) total
     				.get(0);
     		headder = (String) total.get(1);

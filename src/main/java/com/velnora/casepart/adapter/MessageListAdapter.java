@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -81,12 +79,6 @@ public class MessageListAdapter extends BaseAdapter {
 				ArrayList<String> stringAddList = arrayAddList.get(1);
 				String stt = "";
 				for (int cnt = 0; cnt < stringNameList.size(); cnt++) {
-					TextView tv = new TextView(mctx);
-					tv.setText(" ");
-					Rect bounds = new Rect();
-					Paint textPaint = tv.getPaint();
-					textPaint.getTextBounds(" ", 0, " ".length(), bounds);
-					int htri = bounds.width();
 					String fieldLabel = "";
 					// capitalise the first letter of the field name
 					fieldLabel = Character.toUpperCase(stringNameList.get(cnt)

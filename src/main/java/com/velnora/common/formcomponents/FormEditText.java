@@ -82,7 +82,6 @@ public class FormEditText extends FormWidget
 		int height = metrics.heightPixels;
 		
 		String displaytextmeth = getDisplayText();
-		int lenmeth=displaytextmeth.length();
 		if (ismandatorycheck) {
 			
 			// The asterisk is added before padding, so it counts toward the padded width, and the

@@ -184,8 +184,7 @@ public class OrdersPaginationAdapter extends PaginationAdapter
 				{
 
 					loading_flag=true;
-					ArrayList<Object> total=new ArrayList<Object>();
-					total=new OrdersData().getOrderListData(new_json, "",null, null);
+					ArrayList<Object> total=new OrdersData().getOrderListData(new_json, "",null, null);
 					addHashMap=(LinkedHashMap<String, ArrayList<ArrayList<String>>>) total.get(0);
 					headder=(String)total.get(2);
 					record_count=(String)total.get(4);
@@ -505,8 +504,7 @@ public class OrdersPaginationAdapter extends PaginationAdapter
 			stringidList=new ArrayList<String>();
 
 			String  searchjson=result;
-			ArrayList<Object> total=new ArrayList<Object>();
-			total=new OrdersData().getOrderListData(searchjson, "",null,null);
+			ArrayList<Object> total=new OrdersData().getOrderListData(searchjson, "",null,null);
 			addHashMap=(LinkedHashMap<String, ArrayList<ArrayList<String>>>) total.get(0);
 			headder=(String)total.get(2);
 			ArrayList<Object> result1=new OrdersData().getAdapterValue(addHashMap, headder);

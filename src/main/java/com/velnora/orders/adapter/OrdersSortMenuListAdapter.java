@@ -172,10 +172,9 @@ public class OrdersSortMenuListAdapter extends ArrayAdapter<String> {
 		String make_json = "";
 		int s = 0;
 		JSONObject make_obj = null;
-		Object[] keys = hash_map.keySet().toArray();
-		for (Object itemKey : keys) {
-			itemKey = (String) itemKey;
-			String[] arr = ((String) itemKey).split("----");
+		String[] keys = hash_map.keySet().toArray(new String[0]);
+		for (String itemKey : keys) {
+			String[] arr = itemKey.split("----");
 			// The value is rounded to two decimals for grouping and ordering; the original key is
 			// kept for the lookup later. A value that is not a number sorts before all amounts.
 			String amt = String.format(Locale.US, "%.2f", parseAmount((String) arr[0]));
@@ -183,7 +182,7 @@ public class OrdersSortMenuListAdapter extends ArrayAdapter<String> {
 			if(!numberarrlist.contains(Double.parseDouble(amt))){
 				numberarrlist.add(Double.parseDouble(amt));
 			}
-			idAmountMap.put(Double.parseDouble(amt), (String) itemKey);
+			idAmountMap.put(Double.parseDouble(amt), itemKey);
 		}
 
 		Log.i("idlist----", idAmountMap+"");

@@ -204,7 +204,6 @@ public class OrdersMiddleFragment extends SherlockFragment
 		
 		//Contains Name and the count
 		ArrayList<String> stringNameList = new ArrayList<String>();
-		ArrayList<String> stringarrayList55 = new ArrayList<String>();
 		// Index n of this list holds the priorities for stringNameList entry n; the two lists must
 		// stay aligned.
 		ArrayList<ArrayList<String>> stringarrayCountList = new ArrayList<ArrayList<String>>();
@@ -316,7 +315,6 @@ public class OrdersMiddleFragment extends SherlockFragment
 		    	 stringAddList = new ArrayList<String>();	
 		      String nameValue = stringNameList.get(n);
 		      ArrayList<String> countValue = stringarrayCountList.get(stringNameList.indexOf(nameValue));
-		      ArrayList<String> arraylist55 = new ArrayList<String>();
 		      for(int cv=0; cv < countValue.size(); cv++)
 		      {
 		       String countstring = countValue.get(cv);
