@@ -449,7 +449,7 @@ public class CaseListAdapter extends PaginationAdapter {
 				// nothing else happens.
 				if (Connection.checkConnection(mctx)) {
 					Intent intent = new Intent(mctx.getApplicationContext(),
-							com.velnora.casepart.activity.CaseDetailsActivity.class);
+							CaseDetailsActivity.class);
 					intent.putExtra("jname", json);
 					intent.putExtra("internalid", jid[position]);
 					intent.putExtra("Username", username);

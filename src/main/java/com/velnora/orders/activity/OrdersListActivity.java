@@ -579,7 +579,7 @@ public class OrdersListActivity extends SherlockFragmentActivity{
 				anim = new TranslateAnimation(0.0f, -left, 0.0f, 0.0f);
 				animParams.init(0,0,widt, high);
 			}
-			anim.setDuration(com.velnora.common.util.Util.timePeriodforMenu);
+			anim.setDuration(Util.timePeriodforMenu);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				public void onAnimationEnd(Animation animation) {
 					// The open or closed state flips only after the animation finishes, so a tap
