@@ -523,6 +523,7 @@ public class CaseListActivity extends SherlockFragmentActivity {
 				// and that value is stored and shown.
 				name = Connection.queryUrl(CaseListActivity.this, username, password, Util.serverUrlCase, query);
 			} catch (Exception e) {
+				name = "";
 				e.printStackTrace();
 			}
 			Log.i("CaseString", name);

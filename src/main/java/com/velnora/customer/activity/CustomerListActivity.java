@@ -612,6 +612,7 @@ public class CustomerListActivity extends SherlockFragmentActivity {
 				try {
 					name = Connection.queryUrl(CustomerListActivity.this,username, password, Util.serverUrlTop5Customer, data);
 				} catch (Exception e) {
+					name = "";
 					e.printStackTrace();
 				}
 			}else if (room.equals("menu")) {
@@ -624,6 +625,7 @@ public class CustomerListActivity extends SherlockFragmentActivity {
 				try {
 					name = Connection.queryUrl(CustomerListActivity.this,username, password, Util.serverUrlCustomer, data);
 				} catch (Exception e) {
+					name = "";
 					e.printStackTrace();
 				}
 			}
