@@ -191,6 +191,9 @@ public class ExpenseItemsActivity extends SherlockFragmentActivity {
 			}
 		});
 
+		if (savedInstanceState != null) {
+			name = savedInstanceState.getString("EXPENSEJSON", "");
+		}
 		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.linear) == null) {
 			MyProgressDialogActivity progress = new MyProgressDialogActivity(
 					this);
@@ -198,6 +201,12 @@ public class ExpenseItemsActivity extends SherlockFragmentActivity {
 			task.execute();
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("EXPENSEJSON", name);
 	}
 
 	/*
