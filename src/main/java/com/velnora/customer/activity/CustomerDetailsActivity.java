@@ -424,6 +424,9 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 			paramsTop.height = (int) (height - (height / 3.5));
 		}
 
+		if (savedInstanceState != null) {
+			middlejson = savedInstanceState.getString("cdjson");
+		}
 		// Loading runs on a fresh start, and on a recreation only when no fragment was restored,
 		// so the fragment is not added twice.
 		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.customermiddlelinear) == null) {
@@ -432,6 +435,12 @@ public class CustomerDetailsActivity extends SherlockFragmentActivity {
 			mTask = new MyTask(progress);
 			mTask.execute();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cdjson", middlejson);
 	}
 
 	public class MyTask extends AsyncTask<MyProgressDialogActivity, Integer, String> {
