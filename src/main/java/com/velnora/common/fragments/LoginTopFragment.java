@@ -241,13 +241,20 @@ public class LoginTopFragment extends SherlockFragment {
 														Cursor role_cur = db.ifUserExists(name);
 														role_cur.moveToFirst();
 														// ifUserExists returns a count in column 0. "0"
-														// means no role row exists yet, so the insert and
-														// the permission fetch happen only once per user.
+														// means no role row exists yet, so the insert
+														// happens only once per user. The permissions stay
+														// "" until a fetch gets a reply, so a failed fetch
+														// is made again at the next login.
 														if(role_cur.getString(0).equals("0")){
 															db.insertContact(name, internal_id, roleName, "");
-															GetPermissions(name, pass, internal_id, roleName);
 														}
 														role_cur.close();
+														Cursor perm_cur = db.getPermission(name);
+														perm_cur.moveToFirst();
+														if(perm_cur.getString(0).equals("")){
+															GetPermissions(name, pass, internal_id, roleName);
+														}
+														perm_cur.close();
 														db.close();
 														break;
 													}
@@ -360,8 +367,8 @@ public class LoginTopFragment extends SherlockFragment {
 
 	/**
 	 * Fetches the permissions for the role and keeps only the eight known permission names, each
-	 * as a single-entry object {name: id}. The result is always written with updateRole, even as
-	 * "[]" when the request or the parse fails.
+	 * as a single-entry object {name: id}. The result is written with updateRole, even as "[]"
+	 * when the parse fails; nothing is written when the request gets no reply.
 	 */
 	public void GetPermissions(String nsEmail, String nsPassword, int roleid, String roleName){
 		String result = "";String query = "";
@@ -375,6 +382,9 @@ public class LoginTopFragment extends SherlockFragment {
 			result = Connection.queryUrl(getActivity(), nsEmail, nsPassword, Util.serverGetPermission, query);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if(result == null || result.equals("")){
+			return;
 		}
 
 		JSONArray newArray = new JSONArray();
