@@ -69,7 +69,7 @@ public class TimeSheetListFragment extends SherlockFragment {
 				for(int i=0;i<properties.length();i++){
 					String prop = properties.getString(i);
 					JSONObject data1= data.getJSONObject(prop);
-					JSONArray  inner= data1.names();
+					JSONArray  inner= data1.names() != null ? data1.names() : new JSONArray();
 
 					for(int j =0;j<inner.length();j++)
 					{
