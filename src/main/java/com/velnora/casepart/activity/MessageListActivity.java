@@ -90,7 +90,9 @@ public class MessageListActivity extends SherlockFragmentActivity{
 		preferences = PreferenceManager.getDefaultSharedPreferences(MessageListActivity.this);
 		editor=preferences.edit();		
 		String jsonPref = preferences.getString("Message", "");
-		if (!jsonPref.equalsIgnoreCase("")) {
+		// The cached list is used only for the case it was fetched for, kept under "MessageOwner".
+		if (!jsonPref.equalsIgnoreCase("")
+				&& getIntent().getExtras().getString("internalid").equals(preferences.getString("MessageOwner", ""))) {
 			name = jsonPref;
 		}
 		fragmentManager = getSupportFragmentManager();  		
@@ -343,9 +345,9 @@ public class MessageListActivity extends SherlockFragmentActivity{
 			}
 			try {
 
-				// If the request throws, name keeps its earlier value, which may be the cached
-				// "Message" preference read in onCreate, so the cached list is shown rather than
-				// an empty one.
+				// If the request throws, name keeps its earlier value, which may be this case's
+				// cached "Message" preference read in onCreate, so the cached list is shown rather
+				// than an empty one.
 				name = Connection.queryUrl(MessageListActivity.this,username,password,Util.serverUrlMessage,query);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -355,6 +357,7 @@ public class MessageListActivity extends SherlockFragmentActivity{
 			// The response is stored under "Message" even when it is empty, so the next onCreate
 			// picks it up as the starting list.
 			editor.putString("Message", name);
+			editor.putString("MessageOwner", internalid);
 			editor.commit();
 
 			return name;
