@@ -255,6 +255,11 @@ public class MessageDetailsMiddleFragment extends SherlockFragment
 							for (int cv = 0; cv < countValue.size(); cv++)
 							{
 								String countstring = countValue.get(cv);
+								// Each distinct priority is matched once, so repeated values add no entries twice.
+								if (countValue.indexOf(countstring) < cv)
+								{
+									continue;
+								}
 								for (int p = 0; p < data_innerArray.length(); p++)
 								{
 									if (!data_innerArray.getString(p).equals("key"))
@@ -272,8 +277,7 @@ public class MessageDetailsMiddleFragment extends SherlockFragment
 												String priority = dataInnerObj.getString("priority");
 
 												// A field is emitted only when both its header and
-												// its priority match, so duplicate priorities emit
-												// the same fields once per copy of that priority.
+												// its priority match.
 												if (section_header_value.equalsIgnoreCase(nameValue) && priority.equalsIgnoreCase(countstring))
 												{
 													for (int h = 0; h < propertiesInner.length(); h++)

@@ -317,6 +317,10 @@ public class TimeSheetDetailsFragment extends SherlockFragment {
 							for(int cv=0;cv<countValue.size();cv++)
 							{
 								String countstring = countValue.get(cv);
+								// Each distinct priority is matched once, so repeated values add no entries twice.
+								if(countValue.indexOf(countstring) < cv){
+									continue;
+								}
 
 								for(int p=0;p<data_innerArray.length();p++){
 
