@@ -18,6 +18,7 @@ import com.velnora.common.formcomponents.CustomArrayAdapterForm;
 import com.velnora.common.formcomponents.FormAutoCompleteEditText;
 import com.velnora.common.formcomponents.FormWidget;
 import com.velnora.common.formcomponents.ScrollAdapterForm;
+import com.velnora.common.util.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,9 +102,9 @@ public class MyProgressDialogActivity extends Dialog {
         editv = editvalue;
     	_adapter = new ArrayList<String>();
     	// Show at most the first 50 entries initially
-    	if(totalArray.size()>=50)
+    	if(totalArray.size()>=Util.listlength)
     	{
-    		for(int i=0; i<50; i++)
+    		for(int i=0; i<Util.listlength; i++)
     		{
     			_adapter.add(totalArray.get(i));
     		}
@@ -165,7 +166,7 @@ public class MyProgressDialogActivity extends Dialog {
         lst = (ListView) dialog.findViewById(R.id.list);
         // 50 or more rows use ScrollAdapterForm, which also receives the full totalArray. Fewer
         // rows use CustomArrayAdapterForm with the initial edit value.
-        if(_adapter.size()>=50)
+        if(_adapter.size()>=Util.listlength)
         {
 		    lst.setAdapter(new ScrollAdapterForm(ctx, innerArray, totalArray, 
 		    		_labelValueMap.get(fieldname), typeName,_labelValueMap,OuterFormList));
@@ -211,9 +212,9 @@ public class MyProgressDialogActivity extends Dialog {
 	            			_adapter.add(nameValue);            			
 	            		}            	
 	            	}
-                	if(_adapter.size()>=50)
+                	if(_adapter.size()>=Util.listlength)
                 	{
-                		for(int i=0; i<50; i++)
+                		for(int i=0; i<Util.listlength; i++)
                 		{
                 			inner_adapter.add(_adapter.get(i));
                 		}
