@@ -185,7 +185,7 @@ public class TimeSheetListActivity extends SherlockFragmentActivity
 				// the user returns to the last five timesheets.
 				if(room.equals("menu")){
 					MyProgressDialogActivity progress=new MyProgressDialogActivity(TimeSheetListActivity.this);
-					new MyTask1(progress).execute();
+					new LoadWeeksTask(progress).execute();
 				}
 				else
 				{
@@ -341,7 +341,7 @@ public class TimeSheetListActivity extends SherlockFragmentActivity
 		}
 		if(room.equals("menu")){
 			MyProgressDialogActivity progress=new MyProgressDialogActivity(TimeSheetListActivity.this);
-			new MyTask1(progress).execute();
+			new LoadWeeksTask(progress).execute();
 		}
 		else
 		{
@@ -429,12 +429,12 @@ public class TimeSheetListActivity extends SherlockFragmentActivity
 		super.onConfigurationChanged(newConfig);
 	}
 	//class for get Value for menu
-	public class  MyTask1 extends AsyncTask<MyProgressDialogActivity, Integer, String>{
+	public class  LoadWeeksTask extends AsyncTask<MyProgressDialogActivity, Integer, String>{
 
 		/**
 		 * The progress argument is ignored; this task shows no dialog.
 		 */
-		public MyTask1(MyProgressDialogActivity progress) {}
+		public LoadWeeksTask(MyProgressDialogActivity progress) {}
 
 		@Override
 		public void onPreExecute() {}
