@@ -91,7 +91,7 @@ public class AddressListActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.address_list);
 		View mainLayout =
-			(View) findViewById(R.id.linearmain);
+			findViewById(R.id.linearmain);
 		Util util = new Util();
 		util.setupUI(mainLayout, this);
 		searchBarLayout =
@@ -190,7 +190,7 @@ public class AddressListActivity extends SherlockFragmentActivity {
 		role_db.close();
 
 		final ActionBar actionBar =
-			(ActionBar) getSupportActionBar();
+			getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowCustomEnabled(true);

@@ -555,9 +555,7 @@ public class CustomerListActivity extends SherlockFragmentActivity {
 				left = (int) (0.75 * ((widt)));
 				xFrom=0;
 				anim = new TranslateAnimation( xFrom,-left, 0, 0);
-				int left1 = (int) (0 * ((widt)));
-				int right1 = widt;
-				animParams.init(left1, 0, right1, high);
+				animParams.init(0, 0, widt, high);
 			}
 			anim.setDuration(Util.timePeriodforMenu);
 			anim.setAnimationListener(new Animation.AnimationListener()

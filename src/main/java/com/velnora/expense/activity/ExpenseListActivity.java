@@ -137,7 +137,7 @@ public class ExpenseListActivity extends SherlockFragmentActivity
 				JSONArray outer_arr= new JSONArray(permission);
 				for(int k=0;k<outer_arr.length();k++)
 				{
-					JSONObject obj = (JSONObject) outer_arr.getJSONObject(k);
+					JSONObject obj = outer_arr.getJSONObject(k);
 					// If several permission entries carry the expense key, the last one wins. A
 					// missing key, an empty cursor or unparsable JSON leaves the level at 0.
 					if(obj.has(Util.EXPENSE_PERMISSION))
@@ -356,7 +356,7 @@ public class ExpenseListActivity extends SherlockFragmentActivity
 						JSONArray j_arr = new JSONArray(name);
 						for(int i=0;i<j_arr.length();i++)
 						{
-							JSONObject j_obj=(JSONObject) j_arr.getJSONObject(i);
+							JSONObject j_obj=j_arr.getJSONObject(i);
 							JSONArray arr= j_obj.names();
 							for(int j=0;j<arr.length();j++)
 							{
@@ -416,7 +416,7 @@ public class ExpenseListActivity extends SherlockFragmentActivity
 				JSONArray jarray = new JSONArray(name);
 				for(int r=0;r<jarray.length();r++)
 				{
-					JSONObject outer_obj = (JSONObject) jarray.getJSONObject(r);
+					JSONObject outer_obj = jarray.getJSONObject(r);
 					JSONArray inner = outer_obj.names();
 					// If a key appears in several records, the value from the last record is kept.
 					for(int h=0;h<inner.length();h++)
@@ -678,7 +678,7 @@ public class ExpenseListActivity extends SherlockFragmentActivity
 						detail_flag=false;
 					for(int r=0;r<jarray.length();r++)
 					{
-						JSONObject outer_obj = (JSONObject) jarray.getJSONObject(r);
+						JSONObject outer_obj = jarray.getJSONObject(r);
 						JSONArray inner = outer_obj.names();
 						for(int h=0;h<inner.length();h++)
 						{

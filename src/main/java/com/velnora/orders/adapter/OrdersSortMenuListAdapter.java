@@ -177,7 +177,7 @@ public class OrdersSortMenuListAdapter extends ArrayAdapter<String> {
 			String[] arr = itemKey.split("----");
 			// The value is rounded to two decimals for grouping and ordering; the original key is
 			// kept for the lookup later. A value that is not a number sorts before all amounts.
-			String amt = String.format(Locale.US, "%.2f", parseAmount((String) arr[0]));
+			String amt = String.format(Locale.US, "%.2f", parseAmount(arr[0]));
 			// Each distinct amount is kept once, so each id list is walked exactly once below.
 			if(!numberarrlist.contains(Double.parseDouble(amt))){
 				numberarrlist.add(Double.parseDouble(amt));
