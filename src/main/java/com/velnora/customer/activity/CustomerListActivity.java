@@ -507,9 +507,7 @@ public class CustomerListActivity extends SherlockFragmentActivity {
 	public class MenuTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... arg0) {
-			String name = "";
-			
-			return name;
+			return "";
 		}
 
 		@Override

@@ -529,8 +529,7 @@ public class ExpenseListActivity extends SherlockFragmentActivity
           {
                // No background work is done here. The task only defers building the menu to
                // onPostExecute on the UI thread.
-               String str = "";  
-               return str;
+               return "";
           }
           @SuppressLint("InlinedApi")
 		@Override

@@ -303,8 +303,7 @@ public  class TimeSheetActivity extends SherlockFragmentActivity {
 		 */
 		protected String doInBackground(String... urls) {
 
-			String timesheetName = "";
-			return timesheetName;
+			return "";
 
 		}
 
