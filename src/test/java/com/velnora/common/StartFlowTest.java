@@ -52,6 +52,14 @@ public class StartFlowTest extends AppTestCase {
 	}
 
 	@Test
+	public void demoRequestWithNoMailAppKeepsTheLauncherOpen() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Activity choose = start();
+		tap(choose, R.id.demo);
+		assertTrue(!choose.isFinishing());
+	}
+
+	@Test
 	public void administratorGoesStraightToTheDashboardWithEveryTile() {
 		DashBoardActivity dash = signIn(ADMIN, ADMIN_PASSWORD);
 		assertEquals(Arrays.asList("TOP 5 CUSTOMERS", "LAST 5 ORDERS", "LAST 5 QUOTES", "LAST 5 CASES",

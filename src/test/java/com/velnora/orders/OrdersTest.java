@@ -15,9 +15,12 @@ import com.velnora.AppTestCase;
 import com.velnora.common.activity.R;
 import com.velnora.common.adapter.PaginationAdapter;
 import com.velnora.common.formcomponents.FormcreateActivity;
+import com.velnora.orders.activity.OrdersDetailsActivity;
 import com.velnora.orders.activity.OrdersListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -119,6 +122,18 @@ public class OrdersTest extends AppTestCase {
 		Activity edited = open(saved, "SO1002", "ITEMS");
 		List<String> shown = texts(edited, R.id.ordersmiddlelinear);
 		assertTrue(shown.toString(), shown.contains("Memo : Rush\nCustomer : Acme Corp") && shown.contains("Total : 27.50"));
+	}
+
+	@Test
+	public void orderEditAfterARotationKeepsItsCustomer() {
+		OrdersListActivity list = menu("ORDER");
+		waitFor(() -> rowWith(list, "SO1002") != null);
+		clickText(list, "SO1002");
+		ActivityController<OrdersDetailsActivity> details = Robolectric.buildActivity(OrdersDetailsActivity.class, started(list)).setup();
+		waitFor(() -> rowWith(details.get(), "ITEMS") != null);
+		details.recreate();
+		tap(details.get(), 1);
+		assertEquals("101", started(details.get()).getStringExtra("entityValue"));
 	}
 
 	@Test
