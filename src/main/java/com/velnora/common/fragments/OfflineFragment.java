@@ -90,7 +90,7 @@ public class OfflineFragment extends SherlockFragment {
 					int count) {
 				// With single-character boxes, each box contributes one digit, giving 4 once
 				// all four boxes are filled.
-				userEntered = pinBox0.getText().toString() + pinBox1.getText().toString() + pinBox2.getText().toString() + pinBox3.getText().toString();
+				userEntered = typedPin();
 				
 			}
 
@@ -117,7 +117,7 @@ public class OfflineFragment extends SherlockFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				userEntered = pinBox0.getText().toString() + pinBox1.getText().toString() + pinBox2.getText().toString() + pinBox3.getText().toString();
+				userEntered = typedPin();
 				
 			}
 
@@ -142,7 +142,7 @@ public class OfflineFragment extends SherlockFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				userEntered = pinBox0.getText().toString() + pinBox1.getText().toString() + pinBox2.getText().toString() + pinBox3.getText().toString();
+				userEntered = typedPin();
 				
 			}
 
@@ -168,7 +168,7 @@ public class OfflineFragment extends SherlockFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				userEntered = pinBox0.getText().toString() + pinBox1.getText().toString() + pinBox2.getText().toString() + pinBox3.getText().toString();
+				userEntered = typedPin();
 				
 			}
 
@@ -190,6 +190,11 @@ public class OfflineFragment extends SherlockFragment {
         
         
 		return viewLayout;
+	}
+
+	/** The digits of the four boxes, in order. */
+	private String typedPin() {
+		return pinBox0.getText().toString() + pinBox1.getText().toString() + pinBox2.getText().toString() + pinBox3.getText().toString();
 	}
 
 	/**
