@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.velnora.casepart.adapter.MessageListAdapter;
 import com.velnora.common.activity.R;
+import com.velnora.common.util.Util;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -76,7 +77,7 @@ public class MessageListFragment extends SherlockFragment
 						ArrayList<String> stringAddList = new ArrayList<String>();
 						String prop = properties.getString(i);
 						JSONObject data1 = data.getJSONObject(prop);
-						JSONArray inner = data1.names() != null ? data1.names() : new JSONArray();
+						JSONArray inner = Util.fieldNames(data1);
 
 						for (int j = 0; j < inner.length(); j++)
 						{

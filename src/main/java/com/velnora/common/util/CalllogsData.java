@@ -44,7 +44,7 @@ public class CalllogsData {
 						ArrayList<String> stringAddList = new ArrayList<String>();
 						String prop = properties.getString(i);
 						JSONObject data1 = data.getJSONObject(prop);
-						JSONArray inner =  data1.names() != null ? data1.names() : new JSONArray(); 
+						JSONArray inner =  Util.fieldNames(data1); 
 						for (int j = 0; j < inner.length(); j++) {
 							String innerprop = inner.getString(j);
 							String name = data1.getString(innerprop);

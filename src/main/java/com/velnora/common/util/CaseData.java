@@ -41,7 +41,7 @@ public class CaseData {
 					for (int i = 0; i < properties.length(); i++) {
 						String prop = properties.getString(i);
 						JSONObject data1 = data.getJSONObject(prop);
-						JSONArray inner =  data1.names() != null ? data1.names() : new JSONArray(); //inner property refers to the object1 , object2 properties
+						JSONArray inner =  Util.fieldNames(data1); //inner property refers to the object1 , object2 properties
 						for (int j = 0; j < inner.length(); j++) {
 							String innerprop = inner.getString(j);
 							String name = data1.getString(innerprop);
@@ -79,7 +79,7 @@ public class CaseData {
 								ArrayList<String> stringAddList = new ArrayList<String>();
 								String prop = properties.getString(i);
 								JSONObject data1 = data.getJSONObject(prop);
-								JSONArray inner =  data1.names() != null ? data1.names() : new JSONArray(); 
+								JSONArray inner =  Util.fieldNames(data1); 
 								for (int j = 0; j < inner.length(); j++) {
 									String innerprop = inner.getString(j);
 									if(innerprop.equals("SortPriority")){
@@ -126,7 +126,7 @@ public class CaseData {
 							ArrayList<String> stringAddList = new ArrayList<String>();
 							String prop = properties.getString(i);
 							JSONObject data1 = data.getJSONObject(prop);
-							JSONArray inner =  data1.names() != null ? data1.names() : new JSONArray(); //inner property refers to the object1 , object2 properties
+							JSONArray inner =  Util.fieldNames(data1); //inner property refers to the object1 , object2 properties
 							for (int j = 0; j < inner.length(); j++) {
 								String innerprop = inner.getString(j);
 								String name = data1.getString(innerprop);

@@ -179,7 +179,7 @@ public class CustomerData {
 	          					
 	          					String prop = properties.getString(i);
 				     			data1 =  data.getJSONObject(prop);
-				     			JSONArray inner = data1.names() != null ? data1.names() : new JSONArray();
+				     			JSONArray inner = Util.fieldNames(data1);
 				     			for(int j=0;j<inner.length();j++)
 					     		{
           							String innerprop = inner.getString(j);
@@ -253,7 +253,7 @@ public class CustomerData {
 				     	 	{
 								String prop = properties.getString(i);
 				     			data1 =  data.getJSONObject(prop);
-				     			JSONArray inner = data1.names() != null ? data1.names() : new JSONArray();
+				     			JSONArray inner = Util.fieldNames(data1);
 				     				for(j=0;j<inner.length();j++)
 				     				{
 				     					String innerprop = inner.getString(j);
@@ -308,7 +308,7 @@ public class CustomerData {
           						
           						String prop = properties.getString(i);
 						     	data1 =  data.getJSONObject(prop);
-						     	JSONArray inner = data1.names() != null ? data1.names() : new JSONArray();
+						     	JSONArray inner = Util.fieldNames(data1);
 						     	for(j=0;j<inner.length();j++)
 						     	{
 		          					String innerprop = inner.getString(j);
@@ -370,7 +370,7 @@ public class CustomerData {
 							
 							String prop = properties.getString(i);
 							data1 =  data.getJSONObject(prop);
-							JSONArray inner = data1.names() != null ? data1.names() : new JSONArray();
+							JSONArray inner = Util.fieldNames(data1);
 				     			for(j=0;j<inner.length();j++)
 				     			{
 									String innerprop = inner.getString(j);

@@ -55,7 +55,7 @@ public class ExpenseData {
 		     			{
 		     				String prop = properties.getString(i);
 		     				data1 =  data.getJSONObject(prop);
-		     				JSONArray inner = data1.names() != null ? data1.names() : new JSONArray();
+		     				JSONArray inner = Util.fieldNames(data1);
 		     				for(j=0;j<inner.length();j++)
 		     				{
 		     					String innerprop = inner.getString(j);

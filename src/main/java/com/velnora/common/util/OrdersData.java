@@ -48,7 +48,7 @@ public class OrdersData {
 					for (int i = 0; i < properties.length(); i++) {
 						String prop = properties.getString(i);
 						JSONObject data1 = data.getJSONObject(prop);
-						JSONArray inner = data1.names() != null ? data1.names() : new JSONArray();
+						JSONArray inner = Util.fieldNames(data1);
 						for (int j = 0; j < inner.length(); j++) {
 							String innerprop = inner.getString(j);
 							String name = data1.getString(innerprop);
@@ -82,7 +82,7 @@ public class OrdersData {
 								ArrayList<String> stringAddList = new ArrayList<String>();
 								String prop = properties.getString(i);
 								JSONObject data1 = data.getJSONObject(prop);
-								JSONArray inner = data1.names() != null ? data1.names() : new JSONArray();
+								JSONArray inner = Util.fieldNames(data1);
 								for (int j = 0; j < inner.length(); j++) {
 									String innerprop = inner.getString(j);
 									if (innerprop.equals("SortPriority")
@@ -145,7 +145,7 @@ public class OrdersData {
 							ArrayList<String> stringAddList = new ArrayList<String>();
 							String prop = properties.getString(i);
 							JSONObject data1 = data.getJSONObject(prop);
-							JSONArray inner = data1.names() != null ? data1.names() : new JSONArray();
+							JSONArray inner = Util.fieldNames(data1);
 							for (int j = 0; j < inner.length(); j++) {
 								String innerprop = inner.getString(j);
 								String name = data1.getString(innerprop);

@@ -106,6 +106,12 @@ public class Util {
 		}
 	}
 
+	/** The names of the object's members; empty for an empty object, where names() gives null. */
+	public static JSONArray fieldNames(JSONObject object) {
+		JSONArray names = object.names();
+		return names != null ? names : new JSONArray();
+	}
+
 	@SuppressLint("SimpleDateFormat")
 	public static String datetimeoftoday() {
 		// The 24-hour pattern uses the device's default time zone.

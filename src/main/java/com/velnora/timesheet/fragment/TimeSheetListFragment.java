@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.velnora.common.activity.R;
+import com.velnora.common.util.Util;
 import com.velnora.timesheet.adapter.TimeSheetListAdapter;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class TimeSheetListFragment extends SherlockFragment {
 				for(int i=0;i<properties.length();i++){
 					String prop = properties.getString(i);
 					JSONObject data1= data.getJSONObject(prop);
-					JSONArray  inner= data1.names() != null ? data1.names() : new JSONArray();
+					JSONArray  inner= Util.fieldNames(data1);
 
 					for(int j =0;j<inner.length();j++)
 					{
