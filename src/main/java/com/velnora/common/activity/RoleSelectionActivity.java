@@ -295,7 +295,7 @@ public class RoleSelectionActivity extends SherlockFragmentActivity {
 					for (int i = 0; i < jsonArr.length(); i++){
 						// Each array element is expected to hold a "role" object with "internalId"
 						// and "name".
-						JSONObject jsonRole = (JSONObject) (jsonArr.getJSONObject(i)).get("role");
+						JSONObject jsonRole = (JSONObject) jsonArr.getJSONObject(i).get("role");
 						int internal_id = jsonRole.getInt("internalId");
 						String roleName = jsonRole.getString("name");
 						RadioButton radiobutton = new RadioButton(RoleSelectionActivity.this);

@@ -105,7 +105,7 @@ public class NotificationAdapter extends BaseAdapter
 		status_value.setTextSize((float) 13.0);
 		
 		// Only the exact, case-sensitive text "Failed" shows red; any other status shows green.
-		if((status_arr[position]).equals("Failed"))
+		if(status_arr[position].equals("Failed"))
 		{
 			status_value.setTextColor(Color.RED);
 		}
