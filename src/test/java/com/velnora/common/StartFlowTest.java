@@ -32,6 +32,7 @@ import com.velnora.customer.activity.CustomerListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +84,19 @@ public class StartFlowTest extends AppTestCase {
 		assertEquals("CHANGE ROLE", change.getIntent().getStringExtra("typeName"));
 		RadioGroup again = (RadioGroup) change.findViewById(R.id.roleRadioGrp);
 		waitFor(() -> again.getCheckedRadioButtonId() == 1001);
+	}
+
+	@Test
+	public void aRotatedRoleScreenListsItsRolesAgain() {
+		ActivityController<RoleSelectionActivity> select = Robolectric
+				.buildActivity(RoleSelectionActivity.class, signIn(SALES, SALES_PASSWORD).getIntent()).setup();
+		waitFor(() -> ((RadioGroup) select.get().findViewById(R.id.roleRadioGrp)).getChildCount() == 2);
+		select.recreate();
+		RadioGroup roles = (RadioGroup) select.get().findViewById(R.id.roleRadioGrp);
+		waitFor(() -> roles.getChildCount() == 2);
+		roles.getChildAt(0).performClick();
+		tap(select.get(), R.id.save_btn);
+		assertTrue(next(select.get()) instanceof DashBoardActivity);
 	}
 
 	@Test

@@ -47,6 +47,7 @@ public class RoleSelectionActivity extends SherlockFragmentActivity {
 	private String role = "";
 	private LinkedHashMap<Integer, String> radioMap = new LinkedHashMap<Integer, String>();
 	private boolean radioFlag = false;
+	private GetRoleJson roleTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,12 +117,10 @@ public class RoleSelectionActivity extends SherlockFragmentActivity {
 		
 		roleRadioGrp = (RadioGroup)findViewById(R.id.roleRadioGrp);
 		
-		// Roles are fetched only on a fresh start. After a recreation the buttons are rebuilt only
-		// as far as the framework restores views; radioMap starts empty again, so saving would
-		// store a null name.
-		if (null == savedInstanceState) {
-			new GetRoleJson().execute();
-		}
+		// Roles are fetched on every start, a recreation included: the framework does not restore
+		// the buttons built in code, and radioMap starts empty again.
+		roleTask = new GetRoleJson();
+		roleTask.execute();
 		
 		ImageButton save_btn = (ImageButton)findViewById(R.id.save_btn);
 		save_btn.setOnClickListener(new OnClickListener(){
@@ -146,6 +145,15 @@ public class RoleSelectionActivity extends SherlockFragmentActivity {
     		}
 		});
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (roleTask.getStatus() != AsyncTask.Status.FINISHED) {
+			roleTask.cancel(true);
+			roleTask.progress.dismiss();
+		}
 	}
 	
 	/**
