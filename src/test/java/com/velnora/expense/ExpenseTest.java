@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.velnora.AppTestCase;
 import com.velnora.common.activity.R;
+import com.velnora.common.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -47,6 +48,20 @@ public class ExpenseTest extends AppTestCase {
 		assertEquals("Date : 01/05/2024\nCategory : Travel\nAmount : 120.00\nMemo : Train", rows(lines).get(0));
 		((EditText) ((ViewGroup) lines.findViewById(R.id.search_lin_items)).getChildAt(0)).setText("mea");
 		waitFor(() -> rows(lines).size() == 1 && rows(lines).get(0).contains("Category : Meals"));
+	}
+
+	@Test
+	public void aSortWhoseRequestFailsSaysNoRecordFound() {
+		Activity list = menu("EXPENSE");
+		waitFor(() -> rows(list).contains("ER-601"));
+		String url = Util.Url;
+		Util.Url = url.replace("/app/", "/gone/");
+		try {
+			Activity sorted = sortBy(list, R.id.expense_sort, 2);
+			assertEquals("No record found.", text(sorted, R.id.errornotice));
+		} finally {
+			Util.Url = url;
+		}
 	}
 
 	@Test

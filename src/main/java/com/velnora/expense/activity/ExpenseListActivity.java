@@ -438,9 +438,14 @@ public class ExpenseListActivity extends SherlockFragmentActivity
 			bundle.putString("EXPENSEJSON",name);
 			bundle.putString("SORT",sort);
 			bundle.putString("room",room);
+			bundle.putString("headerName","EXPENSE");
 			fragment.setArguments(bundle);
+			ErrorMessageFragment errorMessage=new ErrorMessageFragment();
+			errorMessage.setArguments(bundle);
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.linear,fragment);
+            // A sort whose request failed passes an empty reply, which shows the error fragment,
+            // as after a failed first load.
+            transaction.replace(R.id.linear,name.equals("") ? errorMessage : fragment);
             transaction.commit();
 		}
 	}
