@@ -51,9 +51,10 @@ public class CaseMiddleAdapter extends BaseAdapter {
 			String key=(String)myVeryOwnIterator.next();
 
 			ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
-			top.add(key);
-			value.add("");
-			if(!arrayAddList.isEmpty()) {
+			// A header is added only with its rows, so each header holds a non-zero count.
+			if(!arrayAddList.isEmpty() && !arrayAddList.get(0).isEmpty()) {
+				top.add(key);
+				value.add("");
 				ArrayList<String> stringNameList = arrayAddList.get(0);
 				ArrayList<String> stringAddList = arrayAddList.get(1); 
 

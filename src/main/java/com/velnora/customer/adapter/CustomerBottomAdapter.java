@@ -77,11 +77,11 @@ public class CustomerBottomAdapter extends BaseAdapter{
 		 // Flatten the map: a header row holds its entry count, each detail row holds 0
 		 for (String top : addHashMap.keySet()) {
 			 ArrayList<ArrayList<String> > add = addHashMap.get(top);
+			 // Only groups with labels get a header and a count, so totalLine stays aligned with
+			 // toper and name.
+			 if(!add.isEmpty() && !add.get(0).isEmpty()){
 			 leftArrayHead.add(top);
 			 leftArrayAdd.add("");
-			 // Only non-empty groups get a count here, so totalLine carries an entry only for
-			 // headers of non-empty groups and for detail rows.
-			 if(!add.isEmpty()){
 			 ArrayList<String> topadd = add.get(0);
 			 ArrayList<String> addr = add.get(1);
 			 

@@ -59,11 +59,11 @@ public class ExpenseBottomAdapter extends BaseAdapter
 			String key = iterator.next();
 			ArrayList<ArrayList<String>> arrayAddList = addHashMap.get(key);
 
-			top.add(key);
-			value.add("");
-
-			// Header rows carry their child count, child rows carry 0
-			if(!arrayAddList.isEmpty()){
+			// Header rows carry their child count, child rows carry 0; a header is added only
+			// with its rows.
+			if(!arrayAddList.isEmpty() && !arrayAddList.get(0).isEmpty()){
+				top.add(key);
+				value.add("");
 				ArrayList<String> stringNameList = arrayAddList.get(0);
 				ArrayList<String> stringAddList = arrayAddList.get(1);
 				int cou = stringNameList.size();
