@@ -15,6 +15,7 @@ import com.velnora.AppTestCase;
 import com.velnora.common.activity.R;
 import com.velnora.common.adapter.PaginationAdapter;
 import com.velnora.common.formcomponents.FormcreateActivity;
+import com.velnora.common.util.Util;
 import com.velnora.orders.activity.OrdersDetailsActivity;
 import com.velnora.orders.activity.OrdersListActivity;
 
@@ -122,6 +123,25 @@ public class OrdersTest extends AppTestCase {
 		Activity edited = open(saved, "SO1002", "ITEMS");
 		List<String> shown = texts(edited, R.id.ordersmiddlelinear);
 		assertTrue(shown.toString(), shown.contains("Memo : Rush\nCustomer : Acme Corp") && shown.contains("Total : 27.50"));
+	}
+
+	@Test
+	public void anEditWhoseItemsFailToLoadGoesBackToTheForm() {
+		Activity details = open(menu("ORDER"), "SO1002", "ITEMS");
+		tap(details, 1);
+		Activity form = next(details);
+		waitFor(() -> field(form, "Memo") != null && field(form, "Memo").getText().length() > 0);
+		String url = Util.Url;
+		Util.Url = url.replace("/app/", "/gone/");
+		Activity items;
+		try {
+			save(form);
+			items = next(form);
+		} finally {
+			Util.Url = url;
+		}
+		assertEquals("Connection Not Available", ShadowToast.getTextOfLatestToast());
+		assertTrue(next(items) instanceof FormcreateActivity);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -620,8 +621,8 @@ public class ItemsActivity extends SherlockFragmentActivity
 			}
 			try 
 			{
-				// Any failure is swallowed, and an empty string is returned. onPostExecute treats
-				// "" as no items.
+				// Any failure is swallowed, and an empty string is returned. onPostExecute then
+				// leaves the screen, as a record with no items gives "[]".
 				middlejson = Connection.queryUrl(ItemsActivity.this, username, password, Util.itemsUrl, query);
 			} 
 			catch (Exception e) 
@@ -640,6 +641,15 @@ public class ItemsActivity extends SherlockFragmentActivity
 				// The outer array brackets are stripped to match the bracketless stored form. For
 				// example, [{a},{b}] becomes {a},{b}. An empty response is kept as "".
 				item_json = itemjson.substring(1, itemjson.length() - 1);
+			}
+			else
+			{
+				// A failed load goes back to the form, as Back does, so no empty list stands in
+				// for the record's items; saving the form again loads them again.
+				Toast.makeText(ItemsActivity.this, "Connection Not Available", Toast.LENGTH_LONG).show();
+				progress.dismiss();
+				onBackPressed();
+				return;
 			}
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
