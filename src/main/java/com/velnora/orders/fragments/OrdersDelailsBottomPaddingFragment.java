@@ -251,9 +251,9 @@ public class OrdersDelailsBottomPaddingFragment extends SherlockFragment {
 		@Override
 		public void onPostExecute(final String internalid) {
 			// Success is a quoted numeric id, e.g. "\"1234\"" gives 1234; the outer two characters
-			// are stripped first. A null or one-character reply throws before the try.
-			String inid = internalid.substring(1, internalid.length() - 1);
+			// are stripped first. A reply too short to strip is shown as an error, as below.
 			try {
+				String inid = internalid.substring(1, internalid.length() - 1);
 
          // Used only as a check: a non-numeric reply jumps to the catch and is shown raw as the
          // error message.
