@@ -38,7 +38,7 @@ public class FormEditText extends FormWidget
 	Color color;
 	/**
 	 * Set by the listener before the worker thread starts and cleared by that thread when it
-	 * finishes. It is volatile so the waiting loop sees the change.
+	 * finishes.
 	 */
 	private volatile boolean responseFlag =true;
 	private int widgetValueQuan=0;
@@ -241,19 +241,19 @@ public class FormEditText extends FormWidget
 
 							else
 								jname = "";
-							// Set only after jname is assigned. The waiting loop reads jname as
-							// soon as this flag turns false.
+							// Set only after jname is assigned; the listener reads jname once
+							// this thread has ended.
 							responseFlag=false;
 						}
 					};
 						toRun1.start();
 												
 						// onTextChanged does not return until the worker thread finishes, so each
-						// keystroke blocks for the full server round trip. If the worker throws
-						// before clearing the flag, this loop never exits.
-						while(responseFlag)
-						{
-							//waiting for response from server
+						// keystroke waits for the server round trip; a worker that throws ends too.
+						try {
+							toRun1.join();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
 						}
 						for( int inn=0;inn<OuterFormList.size();inn++)
 						{

@@ -321,13 +321,11 @@ public class FormcreateActivity extends FormActivity{
 		
 						}
 
-						// The save thread must set confirmMessage before it clears messageFlag,
-						// because the click handler reads confirmMessage as soon as the flag
-						// drops.
+						// The save sets confirmMessage, which the click handler reads once this
+						// thread has ended.
 						boolean flag = save(name,pass,id,formvalue,addressinternalid,room,typename,position,classdetect,key1,label1,headOfForm,itemjson,dateto,datefrom,dayname,employeevalue,employeename,sel_date,subsidiaryValue,entityValue,companyname);
 
-						// Clearing the flag releases the waiting click handler, whatever save
-						// returned.
+						// The flag is cleared whatever save returned.
 						messageFlag=false;
 						if(flag==false){
 							mnr.setClickable(true);
@@ -336,11 +334,14 @@ public class FormcreateActivity extends FormActivity{
 				};
 				toRun1.start();
 				
-				// wait until the save thread has finished
-				while(messageFlag){
+				// wait until the save thread has finished, which it also does when it throws
+				try {
+					toRun1.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 
-				// Control only reaches here after the save thread has set messageFlag to false.
+				// Control only reaches here after the save thread has ended.
 				// Order, opportunity and quote forms show no message here.
 				if(formvalue.equals("ORDER")||formvalue.equals("OPPORTUNITY")||formvalue.equals("QUOTE")||formvalue.equals("EDIT ORDER")||formvalue.equals("EDIT OPPORTUNITY")||formvalue.equals("EDIT QUOTE")){
 

@@ -303,8 +303,8 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 			@SuppressLint("InlinedApi")
 			@Override
 			public void onClick(View v) {
-				// ind must be set back to true before each save, because the wait loops below end
-				// only when the worker thread sets it to false.
+				// ind is set back to true before each save; the worker thread sets it to false when
+				// its save is done.
 				ind = true;
 				String form2 = "";
 				
@@ -353,10 +353,13 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 
 					};
 					toRun1.start();
-					// The click handler does not continue until the worker thread has finished and
-					// set ind to false, so confirmMessage is read only after the save attempt.
-					while (ind)
-						;
+					// The click handler does not continue until the worker thread has finished, so
+					// confirmMessage is read only after the save attempt.
+					try {
+						toRun1.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					// A reply found in Util.errorMessageList clears the stored report data and
 					// leaves this screen. Any other reply is only shown in a dialog, and the
 					// stored data is kept.
@@ -457,8 +460,11 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 
 						};
 						toRun1.start();
-						while (ind)
-							;
+						try {
+							toRun1.join();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 						if (Util.errorMessageList.contains(confirmMessage)) {
 							new SharedPreferenceForMenu(ExpenseAddActivity.this)
 									.clearExpenseListJSON();

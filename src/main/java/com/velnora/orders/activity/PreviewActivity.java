@@ -142,8 +142,11 @@ public class PreviewActivity extends SherlockFragmentActivity{
 						}
 					};
 					toRun1.start();
-					while(flag){
-
+					// Waits for the save thread to end, which it also does when it throws.
+					try {
+						toRun1.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 
 					if(Util.errorMessageList.contains(confirmMessage)==false){
@@ -233,8 +236,10 @@ public class PreviewActivity extends SherlockFragmentActivity{
 						}
 					};
 					toRun2.start();
-					while(flag){
-
+					try {
+						toRun2.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 
 					if(Util.errorMessageList.contains(confirmMessage)==false){
