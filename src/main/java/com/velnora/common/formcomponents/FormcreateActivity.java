@@ -443,8 +443,8 @@ public class FormcreateActivity extends FormActivity{
 		if(!jsonPref.equalsIgnoreCase("")){
 			display=jsonPref;
 			// This path and the no-internalid path in onPostExecute pass length-1 to generateForm,
-			// while the other paths pass length. The count given changes how many schema entries
-			// are built.
+			// while the other paths pass length. The count only sets the width that the labels
+			// are padded to; every schema entry is built either way.
 			OuterFormList = generateForm(jsonPostLine,stringArrayList,nameMap,length-1,name,pass,typename,headOfForm,subsidiaryValue,entityValue);
 	 		populateJson(display,formvalue);
 
