@@ -36,11 +36,6 @@ import org.json.JSONObject;
 public class FormEditText extends FormWidget
 {
 	Color color;
-	/**
-	 * Set by the listener before the worker thread starts and cleared by that thread when it
-	 * finishes.
-	 */
-	private volatile boolean responseFlag =true;
 	private int widgetValueQuan=0;
 	private Double widgetRate=0.0;
 	private String jname="";
@@ -156,7 +151,6 @@ public class FormEditText extends FormWidget
 	        	// request.
 	        	if(serverflag)
 	        	{
-	        		responseFlag=true;
 					Thread toRun1 = new Thread() {
 						public void run() {
 							
@@ -241,9 +235,6 @@ public class FormEditText extends FormWidget
 
 							else
 								jname = "";
-							// Set only after jname is assigned; the listener reads jname once
-							// this thread has ended.
-							responseFlag=false;
 						}
 					};
 						toRun1.start();

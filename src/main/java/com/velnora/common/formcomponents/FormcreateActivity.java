@@ -61,7 +61,6 @@ public class FormcreateActivity extends FormActivity{
 	public int OPTION_SAVE=0,OPTION_POPULATE=1,OPTION_CANCEL=2;
 	public String SCHEMA_KEY_GROUPNAME = "groupname";
 	public boolean flag=true;
-	public volatile boolean messageFlag=true;
 	public String jsonPostLine="";
 	public String classdetect="";
 	public String formVal="";
@@ -301,7 +300,6 @@ public class FormcreateActivity extends FormActivity{
 
 		mnr.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				messageFlag=true;
 		   		// Disabled so a second tap cannot start a parallel save. It is enabled again only
 		   		// when save returns false, or in onResume or the back dialog.
 		   		mnr.setClickable(false);
@@ -325,8 +323,6 @@ public class FormcreateActivity extends FormActivity{
 						// thread has ended.
 						boolean flag = save(name,pass,id,formvalue,addressinternalid,room,typename,position,classdetect,key1,label1,headOfForm,itemjson,dateto,datefrom,dayname,employeevalue,employeename,sel_date,subsidiaryValue,entityValue,companyname);
 
-						// The flag is cleared whatever save returned.
-						messageFlag=false;
 						if(flag==false){
 							mnr.setClickable(true);
 						}
@@ -866,8 +862,6 @@ public class FormcreateActivity extends FormActivity{
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
-					// Ok sets messageFlag back to true, its value before the next save.
-					messageFlag=true;
 					break;
 				}
 			}

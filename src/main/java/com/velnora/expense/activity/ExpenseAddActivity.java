@@ -63,7 +63,6 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 	LoginDBAdapter dbHelper = null;
 	private boolean flag = true;
 	// Set by the save thread while the click handler waits on it, so it must be volatile.
-	private volatile boolean ind = true;
 	private ArrayList<String> key = new ArrayList<String>();
 	private ArrayList<String> value = new ArrayList<String>();
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
@@ -303,9 +302,6 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 			@SuppressLint("InlinedApi")
 			@Override
 			public void onClick(View v) {
-				// ind is set back to true before each save; the worker thread sets it to false when
-				// its save is done.
-				ind = true;
 				String form2 = "";
 				
 				if(formvalue.equals("EXPENSE") || formvalue.equals("EXPENSE2"))
@@ -348,7 +344,6 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 									password, Util.serverUrlExpenseSave,
 									saveStr, "save");
 						}
-							ind = false;
 						}
 
 					};
@@ -455,7 +450,6 @@ public class ExpenseAddActivity extends SherlockFragmentActivity {
 										password, Util.serverUrlExpenseUpdate,
 										saveStr, "update");
 							}
-								ind = false;
 							}
 
 						};

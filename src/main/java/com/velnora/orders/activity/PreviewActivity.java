@@ -50,7 +50,6 @@ public class PreviewActivity extends SherlockFragmentActivity{
 	private FragmentManager fragmentManager;
 	private ArrayList<String> key = new ArrayList<String>();
 	private ArrayList<String> label = new ArrayList<String>();
-	private volatile boolean flag = true;
 	private BaseActivityReceiver baseActivityReceiver = new BaseActivityReceiver();
 
 	@Override
@@ -115,7 +114,6 @@ public class PreviewActivity extends SherlockFragmentActivity{
 		mnrl.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				flag = true;
 				// New records read the plain stored JSON and post it to the save URL with the
 				// "save" action.
 				if(formvalue.equals("ORDER") || formvalue.equals("OPPORTUNITY") || formvalue.equals("QUOTE") )
@@ -138,7 +136,6 @@ public class PreviewActivity extends SherlockFragmentActivity{
 							// confirmMessage is both the server reply and the toast text. It is
 							// matched against Util.errorMessageList below.
 							confirmMessage = Connection.saveData(username,password,Util.serverUrlOrderSave,saveStr,"save");
-							flag = false;
 						}
 					};
 					toRun1.start();
@@ -232,7 +229,6 @@ public class PreviewActivity extends SherlockFragmentActivity{
 							String saveStr = "["+orderjson_edit+","+itemjson_edit+"]";	
 							confirmMessage = Connection.saveData(username,password,Util.serverUrlOrderUpdate,saveStr,"update");
 
-							flag = false;
 						}
 					};
 					toRun2.start();
